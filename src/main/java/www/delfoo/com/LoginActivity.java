@@ -1,5 +1,6 @@
 package www.delfoo.com;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,6 +34,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends ActionBarActivity {
@@ -199,6 +201,44 @@ public class LoginActivity extends ActionBarActivity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
+	/**
+	 * Stores the customer the server answered with in customer_info, then goes to the cart when it
+	 * holds items, else home. RegisterActivity logs a new customer in the same way.
+	 */
+	static void logIn(Activity activity, JSONObject jObject) throws JSONException {
+		//Store Item In Shared Preferences
+		SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("customer_info",Context.MODE_PRIVATE);
+
+		SharedPreferences.Editor editor = pref.edit();
+		editor.commit();
+		editor.putInt("customer_id", jObject.getInt("customer_id"));
+		editor.putString("first_name", jObject.getString("firstname"));
+		editor.putString("last_name", jObject.getString("lastname"));
+		editor.putString("email", jObject.getString("email"));
+		editor.putLong("phone_number", jObject.getLong("telephone"));
+		editor.putInt("address_id", jObject.getInt("address_id"));
+		editor.commit();
+
+		activity.finish();
+
+		//Shared Preferences for cart count
+		SharedPreferences cart_pref = activity.getApplicationContext().getSharedPreferences("cart",Context.MODE_PRIVATE);
+
+		if(cart_pref.contains("cartcount") && cart_pref.getInt("cartcount", 0) > 0){
+
+			//Change Activity
+			Intent cart_activity = new Intent(activity,CartActivity.class);
+			activity.startActivity(cart_activity);
+		}else{
+
+			//Change Activity
+			Intent home_activity = new Intent(activity,MainActivity.class);
+			activity.startActivity(home_activity);
+		}
+
+		Toast.makeText(activity.getBaseContext(), "Successfully Logged In", Toast.LENGTH_LONG).show();
+	}
+
 	//Async Task to access the web
 	private class ReadJSONFeed extends AsyncTask<String, String, String> {
 
@@ -253,39 +293,7 @@ public class LoginActivity extends ActionBarActivity {
 				if(jArray.length() > 0){
 
 					//Get JSONObject info result
-					JSONObject jObject = jArray.getJSONObject(0);
-
-					//Store Item In Shared Preferences
-					SharedPreferences pref = getApplicationContext().getSharedPreferences("customer_info",Context.MODE_PRIVATE);
-
-					SharedPreferences.Editor editor = pref.edit();
-					editor.commit();
-					editor.putInt("customer_id", jObject.getInt("customer_id"));
-					editor.putString("first_name", jObject.getString("firstname"));
-					editor.putString("last_name", jObject.getString("lastname"));
-					editor.putString("email", jObject.getString("email"));
-					editor.putLong("phone_number", jObject.getLong("telephone"));
-					editor.putInt("address_id", jObject.getInt("address_id"));
-					editor.commit();
-
-					finish();
-
-					//Shared Preferences for cart count
-					SharedPreferences cart_pref = getApplicationContext().getSharedPreferences("cart",Context.MODE_PRIVATE);
-
-					if(cart_pref.contains("cartcount") && cart_pref.getInt("cartcount", 0) > 0){
-
-						//Change Activity
-						Intent cart_activity = new Intent(LoginActivity.this,CartActivity.class);
-						startActivity(cart_activity);
-					}else{
-
-						//Change Activity
-						Intent home_activity = new Intent(LoginActivity.this,MainActivity.class);
-						startActivity(home_activity);
-					}
-
-					Toast.makeText(getBaseContext(), "Successfully Logged In", Toast.LENGTH_LONG).show();
+					logIn(LoginActivity.this, jArray.getJSONObject(0));
 				}else{
 					Toast.makeText(getBaseContext(), "Invalid Username Or Password", Toast.LENGTH_LONG).show();
 				}
