@@ -239,7 +239,7 @@ public class ActivityOrderInfo extends ActionBarActivity {
 				cart_array.put(cart_object);
 
 				
-				File f = new File("/data/data/" + getPackageName()
+				File f = new File(getApplicationInfo().dataDir
 						+ "/shared_prefs/cart.xml");
 
 				if (f.exists()) {

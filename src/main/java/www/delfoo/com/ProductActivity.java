@@ -206,7 +206,7 @@ public class ProductActivity extends ActionBarActivity {
 						e.printStackTrace();
 					}
 					c_array.put(c_object);
-		        	File f = new File("/data/data/" + getPackageName() + "/shared_prefs/cart.xml");
+		        	File f = new File(getApplicationInfo().dataDir + "/shared_prefs/cart.xml");
 		            if(f.exists())
 		            {
 		            	if(pref.contains("cartcount"))
