@@ -129,8 +129,6 @@ public class ActivityOrderInfo extends ActionBarActivity {
 	
 	//Adding an item to the cart 
 	public void addToCart(View v) throws JSONException {
-		JSONArray cart_array = new JSONArray();
-		JSONObject cart_object = new JSONObject();
 		boolean product_available = false;
 		int input_qty = 1;
 		int cartcount = 1;
@@ -157,7 +155,9 @@ public class ActivityOrderInfo extends ActionBarActivity {
 			String taste_value = "";
 			JSONArray cart_option_array = new JSONArray();
 			
-			// Each product is looked up in the cart on its own
+			// Each product is looked up in the cart on its own and stored as its own cart entry
+			JSONArray cart_array = new JSONArray();
+			JSONObject cart_object = new JSONObject();
 			product_available = false;
 			
 			// Checking If My Cart count exists before 
