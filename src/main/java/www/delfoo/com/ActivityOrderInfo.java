@@ -190,7 +190,7 @@ public class ActivityOrderInfo extends ActionBarActivity {
 										product_object.getInt("price"));
 								cart_object.put(
 										"total",
-										product_object.getInt("quantity")
+										cart_quantity
 												* product_object.getInt("price"));
 								cart_object.put("quantity", (cart_quantity));
 								cart_object.put("city_id", 1);

@@ -304,7 +304,7 @@ public class CartAdapter extends BaseAdapter {
 
 						JSONObject cart_object = new JSONObject();
 
-						JSONArray cart_option_array = new JSONArray();
+						JSONArray cart_option_array = cartItems.getJSONObject(0).getJSONArray("option");
 
 						cart_object.put("vendor_name", cartItems
 								.getJSONObject(0).getString("vendor_name"));
@@ -336,7 +336,6 @@ public class CartAdapter extends BaseAdapter {
 						cart_object.put("taste_name", cartItems
 								.getJSONObject(0).getString("taste_name"));
 
-						// The rewritten item always gets an empty option list.
 						cart_object.put("option", cart_option_array);
 
 						cart_object.put("special_instruction", cartItems

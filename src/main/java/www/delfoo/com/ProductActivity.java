@@ -168,7 +168,7 @@ public class ProductActivity extends ActionBarActivity {
 									c_object.put("product_id", product_id);
 									c_object.put("product_name", cart_product_name);
 									c_object.put("price", cart_price);
-									c_object.put("total", cart_total);
+									c_object.put("total", cart_price*cart_quantity);
 									c_object.put("quantity", cart_quantity);
 									c_object.put("city_id", city_id);
 									c_object.put("diet_name", diet_value);
@@ -460,13 +460,15 @@ public class ProductActivity extends ActionBarActivity {
 										 JSONObject cart_option_object=new JSONObject();
 										  if(!option_value_array.isEmpty())
 										  {
-											  cart_option_object.put("option_name", option_value_array.get(0));
-											  cart_option_object.put("option_id", option_value_array.get(1));
-											  cart_option_object.put("option_value", option_value_array.get(2));
-											  cart_option_object.put("option_value_id", option_value_array.get(3));
-											  cart_option_object.put("option_price", option_value_array.get(4));
-											  cart_option_object.put("option_type", option_value_array.get(5));
+											  for(int k=0;k<option_value_array.size();k+=6,cart_option_object=new JSONObject()) {
+											  cart_option_object.put("option_name", option_value_array.get(k));
+											  cart_option_object.put("option_id", option_value_array.get(k+1));
+											  cart_option_object.put("option_value", option_value_array.get(k+2));
+											  cart_option_object.put("option_value_id", option_value_array.get(k+3));
+											  cart_option_object.put("option_price", option_value_array.get(k+4));
+											  cart_option_object.put("option_type", option_value_array.get(k+5));
 											  cart_option_array.put(cart_option_object);
+											  }
 										  }
 										  else
 										  {

@@ -13,7 +13,34 @@ final class CartRoutes {
 	}
 
 	static void register(Map<String, ApiServer.Route> routes) {
+		routes.put("api/vendor/getProductInfo", CartRoutes::productInfo);
 		routes.put("api/customer/getDeliveryCharges", CartRoutes::deliveryCharges);
+		routes.put("api/vendor/getAllDeals", CartRoutes::allDeals);
+	}
+
+	/** The stored product with its diets, tastes and options, as one element. */
+	private static Object productInfo(Map<String, String> params) throws JSONException {
+		JSONObject product = ApiServer.find("products", "product_id", params.get("product_id"));
+		JSONArray options = new JSONArray();
+		JSONArray stored = product.getJSONArray("options");
+		for (int i = 0; i < stored.length(); i++) {
+			JSONObject option = stored.getJSONObject(i);
+			options.put(new JSONObject().put("option_id", option.getInt("option_id")).put("name", option.getString("name"))
+					.put("type", option.getString("type")).put("required", option.getInt("required"))
+					.put("option_value", option.getJSONArray("values")));
+		}
+		return new JSONArray().put(new JSONObject().put("product_name", product.getString("name"))
+				.put("product_description", product.getString("description")).put("product_price", product.getInt("price"))
+				.put("product_diet", names(product.getJSONArray("diets"))).put("product_taste", names(product.getJSONArray("tastes")))
+				.put("product_option", options));
+	}
+
+	private static JSONArray names(JSONArray names) throws JSONException {
+		JSONArray answer = new JSONArray();
+		for (int i = 0; i < names.length(); i++) {
+			answer.put(new JSONObject().put("name", names.getString(i)));
+		}
+		return answer;
 	}
 
 	/**
@@ -41,5 +68,24 @@ final class CartRoutes {
 				.put("refer_credit", customer == null ? 0 : customer.getInt("refer_credit"))
 				.put("total_tax", subTotal * delivery.getInt("tax_percent") / 100)
 				.put("service_charge", vendors.length() == 0 ? 0 : delivery.getInt("service_charge")));
+	}
+
+	/** The city's vendors that have deals, with their deal counts. */
+	private static Object allDeals(Map<String, String> params) throws JSONException {
+		JSONArray answer = new JSONArray();
+		JSONArray vendors = ApiServer.list("vendors");
+		JSONArray deals = ApiServer.list("deals");
+		for (int i = 0; i < vendors.length(); i++) {
+			JSONObject vendor = vendors.getJSONObject(i);
+			int count = 0;
+			for (int j = 0; j < deals.length(); j++) {
+				count += deals.getJSONObject(j).getInt("vendor_id") == vendor.getInt("vendor_id") ? 1 : 0;
+			}
+			if (count > 0 && vendor.getString("city_id").equals(params.get("city_id"))) {
+				answer.put(new JSONObject().put("name", vendor.getString("name")).put("deal_count", count)
+						.put("logo", vendor.getString("image")).put("vendor_id", vendor.getInt("vendor_id")));
+			}
+		}
+		return answer;
 	}
 }
