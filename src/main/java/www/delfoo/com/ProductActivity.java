@@ -461,13 +461,13 @@ public class ProductActivity extends ActionBarActivity {
 										  if(!option_value_array.isEmpty())
 										  {
 											  for(int k=0;k<option_value_array.size();k+=6,cart_option_object=new JSONObject()) {
-											  cart_option_object.put("option_name", option_value_array.get(k));
-											  cart_option_object.put("option_id", option_value_array.get(k+1));
-											  cart_option_object.put("option_value", option_value_array.get(k+2));
-											  cart_option_object.put("option_value_id", option_value_array.get(k+3));
-											  cart_option_object.put("option_price", option_value_array.get(k+4));
-											  cart_option_object.put("option_type", option_value_array.get(k+5));
-											  cart_option_array.put(cart_option_object);
+												  cart_option_object.put("option_name", option_value_array.get(k));
+												  cart_option_object.put("option_id", option_value_array.get(k+1));
+												  cart_option_object.put("option_value", option_value_array.get(k+2));
+												  cart_option_object.put("option_value_id", option_value_array.get(k+3));
+												  cart_option_object.put("option_price", option_value_array.get(k+4));
+												  cart_option_object.put("option_type", option_value_array.get(k+5));
+												  cart_option_array.put(cart_option_object);
 											  }
 										  }
 										  else
