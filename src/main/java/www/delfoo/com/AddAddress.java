@@ -119,12 +119,12 @@ public class AddAddress extends ActionBarActivity
 		String URL1 = "http://beta.shop.example/index.php?route=api/customer/suggestionPincodes&city_id=1";
 		new getPincodes().execute(URL1);
 		
-		// Without an "edit_address_id" extra, Log.e throws and the screen stays in add mode
+		// Without an "edit_address_id" extra the screen stays in add mode
 		final Intent intent = getIntent();
 		try
 		{
 			get_address_id = intent.getStringExtra("edit_address_id");
-			Log.e("address_id",get_address_id);
+			if(get_address_id == null) return;
 			edit_address_id = get_address_id;
 			
 			heading_title.setText("Edit Address");

@@ -320,9 +320,9 @@ public class CheckoutActivity extends ActionBarActivity {
 							JSONObject adr_object=all_address.getJSONObject(position);
 							customer_adr_id=adr_object.getString("address_id");
 							TextView delivery_adr_value=(TextView)findViewById(R.id.checkout_adr_value);
-							// Updates only the visible label. This text uses landmark where the
-							// default address text uses address_2.
-							delivery_adr_value.setText(adr_object.getString("address_1")+","+adr_object.getString("landmark")+","+adr_object.getString("area")+"-"+adr_object.getString("postcode")+","+adr_object.getString("city")+","+adr_object.getString("zone")+" "+adr_object.getString("country"));
+							// Updates the label and customer_address, which onResume shows. This text
+							// uses landmark where the default address text uses address_2.
+							delivery_adr_value.setText(customer_address=adr_object.getString("address_1")+","+adr_object.getString("landmark")+","+adr_object.getString("area")+"-"+adr_object.getString("postcode")+","+adr_object.getString("city")+","+adr_object.getString("zone")+" "+adr_object.getString("country"));
 							
 							checkout_sliding_panel_layout.closePane();
 							
@@ -544,8 +544,7 @@ public class CheckoutActivity extends ActionBarActivity {
 		// onCreate, before FetchAddressTask finishes, so this skips that pass and only rebuilds
 		// the top fragment on later resumes. Only count > 0 matters, never its size.
 		if(count > 0){
-			// customer_address is only ever set from the default address, so the rebuilt fragment
-			// shows that text, not a row picked from the list.
+			// customer_address is the default address, or the row last picked from the list.
 			DeliveryAddressFragment frg=new DeliveryAddressFragment(customer_address);
 			 
 			FragmentManager manager=getSupportFragmentManager();

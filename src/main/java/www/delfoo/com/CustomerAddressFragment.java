@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -14,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,9 +66,21 @@ public class CustomerAddressFragment extends Fragment {
 					        .setCancelable(false)
 					        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					        	public void onClick(final DialogInterface dialog, final int id) {
-					        		for(int i = 0; i < aa.getCount(); i++) {
-					        			
-					        		}
+					        		new AsyncTask<String, String, String>() {
+					        			protected String doInBackground(String... urls) {
+					        				try {
+					        					new DefaultHttpClient().execute(new HttpPost(urls[0]));
+					        				} catch (Exception e) {
+					        					e.printStackTrace();
+					        				}
+					        				return null;
+					        			}
+					        			protected void onPostExecute(String result) {
+					        				// Drop the row: the view is rebuilt from the shortened list.
+					        				jArray.remove(pos);
+					        				getFragmentManager().beginTransaction().detach(CustomerAddressFragment.this).attach(CustomerAddressFragment.this).commit();
+					        			}
+					        		}.execute("http://beta.tastiva.example/index.php?route=api/customer/deleteAddress&address_id="+address_id[pos]+"&customer_id="+context.getSharedPreferences("customer_info", 0).getInt("customer_id", 0));
 					        	}
 					        })
 					        .setNegativeButton("No", new DialogInterface.OnClickListener() {					                

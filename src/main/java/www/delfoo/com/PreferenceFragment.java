@@ -189,7 +189,7 @@ public class PreferenceFragment extends Fragment {
 				selectedHour=12;
 			}
 
-			user_time_text.setText(selectedHour+":"+selectedMinute+" "+amPm);
+			user_time_text.setText(selectedHour+":"+(selectedMinute<10?"0":"")+selectedMinute+" "+amPm);
 		}
 	};
 
