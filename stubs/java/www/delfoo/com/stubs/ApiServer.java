@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public final class ApiServer {
 
-	/** One API route: answers the request's parameters with a JSON array or object. */
+	/** One API route: answers the request's parameters with a JSON array or object, or a page. */
 	public interface Route {
 		Object answer(Map<String, String> params) throws JSONException;
 	}
@@ -107,9 +107,14 @@ public final class ApiServer {
 					status = 404;
 					body = ("no route " + params.get("route")).getBytes(StandardCharsets.UTF_8);
 				} else {
+					Object answer;
 					synchronized (ApiServer.class) {
-						body = route.answer(params).toString().getBytes(StandardCharsets.UTF_8);
+						answer = route.answer(params);
 					}
+					if (answer instanceof String) {
+						type = "text/html; charset=utf-8";
+					}
+					body = answer.toString().getBytes(StandardCharsets.UTF_8);
 				}
 			}
 		} catch (Exception e) {
