@@ -226,7 +226,7 @@ public class SearchActivity extends Activity implements
 		if (new_vendor_array_list.size() == 0) {
 			listView.removeFooterView(no_record_found);
 			if (listView.getFooterViewsCount() == 0) {
-				listView.addFooterView(no_record_found);
+				listView.addFooterView(no_record_found, null, false);
 			}
 		}
 		// The footer changes happen before setAdapter, because older ListView versions accept

@@ -32,8 +32,8 @@ public class VendorAdapter extends BaseAdapter implements Filterable {
 	public VendorAdapter(Context context, ArrayList<Vendors> vendor_array_list) {
 		this.context = context;
 		this.vendor_array_list = vendor_array_list;
-		// Both fields start as the same list. Filtering replaces vendor_array_list with a new list
-		// instead of changing it, so the constructor's list stays whole.
+		// Both fields start as the same list. Filtering returns a new list and changes neither, so
+		// every query searches the constructor's whole list.
 		this.temp_vendor_array_list = vendor_array_list;
 		font = Typeface.createFromAsset(context.getAssets(),
 				 "fonts/DroidSerif-Regular.ttf");
@@ -42,8 +42,8 @@ public class VendorAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * This is a case-insensitive prefix match on the vendor name. Matches come from the list
-	 * currently shown and are copied into new Vendors objects, and an empty query restores the
+	 * This is a case-insensitive prefix match on the vendor name. Matches come from the
+	 * constructor's list and are copied into new Vendors objects, and an empty query restores the
 	 * constructor's list. A null query throws.
 	 */
 	public ArrayList<Vendors> matchEmployeeFromQuery(String query) {
@@ -69,9 +69,7 @@ public class VendorAdapter extends BaseAdapter implements Filterable {
 				}
 			}
 
-			vendor_array_list = new_vendor_array_list;
-
-			return vendor_array_list;
+			return new_vendor_array_list;
 
 		} else {
 

@@ -127,11 +127,8 @@ public class WriteReviewActivity extends ActionBarActivity {
 			StringBuilder builder = new StringBuilder();
 			HttpPost httppost = new HttpPost(urls[0]);
 			CheckBox like_checkbox = (CheckBox) findViewById(R.id.write_review_like);
-			like_checkbox.setText("Like");
 			CheckBox favourite_checkbox = (CheckBox) findViewById(R.id.write_review_favourite);
-			favourite_checkbox.setText("Favourite");
 			CheckBox visit_checkbox = (CheckBox) findViewById(R.id.write_review_visit);
-			visit_checkbox.setText(" Visit");
 			String like_value = "false";
 			String fav_value = "false";
 			String visit_value = "false";
@@ -150,8 +147,8 @@ public class WriteReviewActivity extends ActionBarActivity {
 			float rat = rb.getRating();
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("customer_id", pref
-					.getString("customer_id", "2838")));
+			nameValuePairs.add(new BasicNameValuePair("customer_id", String.valueOf(pref
+					.getInt("customer_id", 2838))));
 			nameValuePairs.add(new BasicNameValuePair("customer_name", pref
 					.getString("first_name", "alex")
 					+ pref.getString("last_name", "sample")));
