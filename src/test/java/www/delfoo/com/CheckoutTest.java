@@ -120,7 +120,7 @@ public class CheckoutTest extends AppTestSupport {
 
 	@Test
 	public void placingACashOrderEmptiesTheCartAndShowsSuccess() throws Exception {
-		logIn(1, "Asha", "Patel", "asha@example.com", 9876543210L, 1);
+		logIn(2, "Ravi", "Shah", "ravi@example.com", 9898989898L, 3);
 		cart();
 		prefs("preference").edit().putString("delivery_date", "TODAY").putString("delivery_time", "9:05 PM").commit();
 		CheckoutActivity checkout = checkout().get();
@@ -132,6 +132,10 @@ public class CheckoutTest extends AppTestSupport {
 		assertTrue(prefs("preference").getAll().isEmpty());
 		find(screen.getWindow().getDecorView(), "Order Placed - Back To Home").performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		// Ravi's one stored order is "Processing": the new one joins it as "Pending".
+		final ActivityCustomerOrders orders = start(ActivityCustomerOrders.class);
+		waitFor(() -> texts(orders.getWindow().getDecorView()).contains("Pending"));
+		assertEquals(3, texts(orders.getWindow().getDecorView()).split("Order id: ").length);
 	}
 
 	@Test
