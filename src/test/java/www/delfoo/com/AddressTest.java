@@ -3,9 +3,7 @@ package www.delfoo.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static www.delfoo.com.CheckoutTest.find;
 import static www.delfoo.com.CheckoutTest.ok;
-import static www.delfoo.com.CheckoutTest.text;
 
 import android.app.AlertDialog;
 import android.content.Intent;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,7 +88,7 @@ public class DealsAndCityTest extends AppTestSupport {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Surat", city(home));
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("cart", Context.MODE_PRIVATE)
+		assertFalse(prefs("cart")
 				.contains("cartcount"));
 	}
 }

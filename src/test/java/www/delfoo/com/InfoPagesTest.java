@@ -9,11 +9,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
-
-import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import www.delfoo.com.stubs.ApiServer;
@@ -22,7 +18,7 @@ public class InfoPagesTest extends AppTestSupport {
 
 	@Test
 	public void faqListsTheCitysGroupsWithTheFirstOpen() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("city", 0).edit().putString("city_id", "1").commit();
+		prefs("city").edit().putString("city_id", "1").commit();
 		Faq faq = start(Faq.class);
 		final ExpandableListView list = (ExpandableListView) faq.findViewById(R.id.faq_expandableListView);
 		waitFor(() -> list.getExpandableListAdapter() != null);
@@ -52,9 +48,7 @@ public class InfoPagesTest extends AppTestSupport {
 		contact.findViewById(R.id.submit_btn).performClick();
 		waitFor(contact::isFinishing);
 		assertEquals("Your enquiry has been successfully sent to the Shopora!", ShadowToast.getTextOfLatestToast());
-		Method list = ApiServer.class.getDeclaredMethod("list", String.class);
-		list.setAccessible(true);
-		assertTrue(((JSONArray) list.invoke(null, "enquiries")).toString().contains(
+		assertTrue(ApiServer.list("enquiries").toString().contains(
 				"\"name\":\"Meera Joshi\",\"email\":\"meera.joshi@example.com\",\"enquiry\":\"Please deliver to Vesu after ten.\""));
 	}
 

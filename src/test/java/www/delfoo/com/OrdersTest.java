@@ -80,7 +80,7 @@ public class OrdersTest extends AppTestSupport {
 		ActivityOrderInfo info = openOrder(1001);
 		addToCartButton(info).performClick();
 		addToCartButton(info).performClick();
-		SharedPreferences cart = RuntimeEnvironment.getApplication().getSharedPreferences("cart", 0);
+		SharedPreferences cart = prefs("cart");
 		assertEquals(2, cart.getInt("cartcount", 0));
 		JSONArray first = new JSONArray(cart.getString("cartdata1", ""));
 		JSONArray second = new JSONArray(cart.getString("cartdata2", ""));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,12 +28,8 @@ public class ProductActivityTest extends AppTestSupport {
 		return product;
 	}
 
-	private static SharedPreferences cart() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("cart", Context.MODE_PRIVATE);
-	}
-
 	private static JSONObject item(int slot) throws Exception {
-		return new JSONArray(cart().getString("cartdata" + slot, "")).getJSONObject(0);
+		return new JSONArray(prefs("cart").getString("cartdata" + slot, "")).getJSONObject(0);
 	}
 
 	private static void clickQuantity(ProductActivity product, int child) {
@@ -87,20 +81,20 @@ public class ProductActivityTest extends AppTestSupport {
 		product.findViewById(R.id.add_to_cart_btn).performClick();
 		assertEquals("Size Required! Please Select", ShadowToast.getTextOfLatestToast());
 		assertFalse(product.isFinishing());
-		assertFalse(cart().contains("cartcount"));
+		assertFalse(prefs("cart").contains("cartcount"));
 	}
 
 	@Test
 	public void secondProductAddsARowAndTheSameProductRaisesQuantityAndTotal() throws Exception {
 		open("204", "101", "Pizza Piazza").findViewById(R.id.add_to_cart_btn).performClick();
 		open("213", "102", "Punjab Dhaba").findViewById(R.id.add_to_cart_btn).performClick();
-		assertEquals(2, cart().getInt("cartcount", 0));
+		assertEquals(2, prefs("cart").getInt("cartcount", 0));
 		assertEquals("Butter Naan", item(2).getString("product_name"));
 
 		ProductActivity again = open("204", "101", "Pizza Piazza");
 		clickQuantity(again, 2);
 		again.findViewById(R.id.add_to_cart_btn).performClick();
-		assertEquals(2, cart().getInt("cartcount", 0));
+		assertEquals(2, prefs("cart").getInt("cartcount", 0));
 		assertEquals(3, item(1).getInt("quantity"));
 		assertEquals(267, item(1).getInt("total"));
 	}

@@ -29,7 +29,7 @@ public class SearchActivityTest extends AppTestSupport {
 	@Test
 	public void findRestaurantsListsTheCitysVendorsAndARowOpensItsVendor() throws Exception {
 		MainActivity home = home();
-		withText(home.getWindow().getDecorView(), "Find Restaurants").performClick();
+		find(home.getWindow().getDecorView(), "Find Restaurants").performClick();
 		Intent search = nextStarted();
 		assertEquals("1", search.getStringExtra("city_id"));
 		ListView rows = loaded(start(SearchActivity.class, search));
@@ -54,7 +54,7 @@ public class SearchActivityTest extends AppTestSupport {
 		cities.getListView().performItemClick(null, 1, 1);
 		cities.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		withText(home.getWindow().getDecorView(), "Find Restaurants").performClick();
+		find(home.getWindow().getDecorView(), "Find Restaurants").performClick();
 		assertEquals("2", home.getSharedPreferences("city", 0).getString("city_id", null));
 		String shown = texts(loaded(start(SearchActivity.class, nextStarted())));
 		assertTrue(shown, shown.contains("Surati Locho Corner") && shown.contains("Pasta Point"));
@@ -107,7 +107,7 @@ public class SearchActivityTest extends AppTestSupport {
 		waitFor(() -> filter.getChildCount() == 4);
 		assertEquals("Cuisines\nFood Diets\nAreas\nPrice\n", texts(filter));
 		tick(filter, "Cuisines", "Punjabi");
-		tap(filter, withText(filter, "Areas"));
+		tap(filter, find(filter, "Areas"));
 		String areas = texts(filter);
 		assertTrue(areas, areas.contains("Alkapuri") && !areas.contains("Adajan"));
 		list.findViewById(R.id.set_filter).performClick();
@@ -142,9 +142,9 @@ public class SearchActivityTest extends AppTestSupport {
 
 	/** Opens the group, ticks the child's check box and closes the group again. */
 	private static void tick(ExpandableListView filter, String group, String child) throws Exception {
-		tap(filter, withText(filter, group));
-		((View) withText(filter, child).getParent()).findViewById(R.id.filter_checkbox).performClick();
-		tap(filter, withText(filter, group));
+		tap(filter, find(filter, group));
+		((View) find(filter, child).getParent()).findViewById(R.id.filter_checkbox).performClick();
+		tap(filter, find(filter, group));
 	}
 
 	private static ListView loaded(SearchActivity list) throws Exception {
@@ -171,18 +171,5 @@ public class SearchActivityTest extends AppTestSupport {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -6,40 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestSupport {
 
-	private static SharedPreferences customerInfo() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("customer_info", Context.MODE_PRIVATE);
-	}
-
-	/** Clicks the view under root whose text is label, as the user taps it. */
-	private static void click(View root, String label) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(label)) {
-			root.performClick();
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				click(((ViewGroup) root).getChildAt(i), label);
-			}
-		}
-	}
-
 	private static LoginActivity logInWith(String email, String password) {
 		LoginActivity login = start(LoginActivity.class);
 		((EditText) login.findViewById(R.id.user_name)).setText(email);
 		((EditText) login.findViewById(R.id.password)).setText(password);
-		click(login.getWindow().getDecorView(), "Login");
+		find(login.getWindow().getDecorView(), "Login").performClick();
 		return login;
 	}
 
@@ -51,8 +30,8 @@ public class SignInTest extends AppTestSupport {
 	public void rightPairStoresTheCustomerGoesHomeAndTheDrawerShowsAccountAndLogout() throws Exception {
 		LoginActivity login = logInWith("asha@example.com", "asha123");
 		waitFor(login::isFinishing);
-		assertEquals(1, customerInfo().getInt("customer_id", 0));
-		assertEquals(9876543210L, customerInfo().getLong("phone_number", 0));
+		assertEquals(1, prefs("customer_info").getInt("customer_id", 0));
+		assertEquals(9876543210L, prefs("customer_info").getLong("phone_number", 0));
 		assertEquals("Successfully Logged In", ShadowToast.getTextOfLatestToast());
 		String drawer = texts(follow().findViewById(R.id.drawer_listview));
 		assertTrue(drawer.contains("Account") && drawer.contains("Logout"));
@@ -67,12 +46,12 @@ public class SignInTest extends AppTestSupport {
 		assertEquals("Please Enter Password", ShadowToast.getTextOfLatestToast());
 		logInWith("asha@example.com", "wrong");
 		waitForToast("Invalid Username Or Password");
-		assertFalse(customerInfo().contains("customer_id"));
+		assertFalse(prefs("customer_info").contains("customer_id"));
 	}
 
 	@Test
 	public void loginGoesToTheCartWhenItHoldsItems() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cart", Context.MODE_PRIVATE).edit()
+		prefs("cart").edit()
 				.putInt("cartcount", 1).commit();
 		LoginActivity login = logInWith("ravi@example.com", "ravi123");
 		waitFor(login::isFinishing);
@@ -107,7 +86,7 @@ public class SignInTest extends AppTestSupport {
 		((EditText) register.findViewById(R.id.register_email)).setText(email);
 		((EditText) register.findViewById(R.id.register_telephone)).setText("9000012345");
 		((EditText) register.findViewById(R.id.register_password)).setText(password);
-		click(register.getWindow().getDecorView(), "Signup");
+		find(register.getWindow().getDecorView(), "Signup").performClick();
 		return register;
 	}
 
@@ -116,29 +95,29 @@ public class SignInTest extends AppTestSupport {
 		String email = "mira" + System.nanoTime() + "@example.com";
 		RegisterActivity register = signUp(email, "mira123");
 		waitFor(register::isFinishing);
-		int customerId = customerInfo().getInt("customer_id", 0);
-		assertEquals(email, customerInfo().getString("email", ""));
+		int customerId = prefs("customer_info").getInt("customer_id", 0);
+		assertEquals(email, prefs("customer_info").getString("email", ""));
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-		customerInfo().edit().clear().commit();
+		prefs("customer_info").edit().clear().commit();
 		LoginActivity login = logInWith(email, "mira123");
 		waitFor(login::isFinishing);
-		assertEquals(customerId, customerInfo().getInt("customer_id", 0));
+		assertEquals(customerId, prefs("customer_info").getInt("customer_id", 0));
 	}
 
 	@Test
 	public void signUpWithARegisteredEmailIsRefusedWithTheStandInsMessage() throws Exception {
 		signUp("ravi@example.com", "other");
 		waitForToast("E-Mail Address is already registered!");
-		assertFalse(customerInfo().contains("customer_id"));
+		assertFalse(prefs("customer_info").contains("customer_id"));
 	}
 
 	@Test
 	public void logoutClearsTheLoginAndHomeAndBackShowTheLoggedOutDrawer() throws Exception {
 		logIn(1, "Asha", "Patel", "asha@example.com", 9876543210L, 1);
 		Activity logout = start(LogoutActivity.class);
-		assertFalse(customerInfo().contains("customer_id"));
-		click(logout.getWindow().getDecorView(), "Logged Out - Back To Home");
+		assertFalse(prefs("customer_info").contains("customer_id"));
+		find(logout.getWindow().getDecorView(), "Logged Out - Back To Home").performClick();
 		assertTrue(logout.isFinishing());
 		assertTrue(texts(follow().findViewById(R.id.drawer_listview)).contains("Login"));
 

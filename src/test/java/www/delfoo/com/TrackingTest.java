@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,9 +49,5 @@ public class TrackingTest extends AppTestSupport {
 	private static TrackingDetails track(String orderId) {
 		return start(TrackingDetails.class,
 				new Intent(RuntimeEnvironment.getApplication(), TrackingDetails.class).putExtra("order_id", orderId));
-	}
-
-	private static String text(TrackingDetails screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,12 +20,12 @@ public class WriteReviewActivityTest extends AppTestSupport {
 	public void aLoggedInCustomersReviewAppearsInTheVendorsReviewsTab() throws Exception {
 		logIn(1, "Asha", "Patel", "asha@example.com", 9876543210L, 1);
 		VendorActivity vendor = VendorActivityTest.vendor("107", "Surati Locho Corner");
-		withText(VendorActivityTest.open(vendor, vendor.review_icon, 2, VendorReview.class), "Write a review").performClick();
+		find(VendorActivityTest.open(vendor, vendor.review_icon, 2, VendorReview.class), "Write a review").performClick();
 		WriteReviewActivity write = (WriteReviewActivity) follow();
 		String text = "Soft locho, spicy chutney " + System.nanoTime();
 		((RatingBar) write.findViewById(R.id.review_ratingBar1)).setRating(4);
 		((EditText) write.findViewById(R.id.review_text)).setText(text);
-		withText(write.getWindow().getDecorView(), "Submit Review").performClick();
+		find(write.getWindow().getDecorView(), "Submit Review").performClick();
 		waitFor(write::isFinishing);
 
 		vendor = VendorActivityTest.vendor("107", "Surati Locho Corner");
@@ -44,7 +42,7 @@ public class WriteReviewActivityTest extends AppTestSupport {
 		WriteReviewActivity write = start(WriteReviewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WriteReviewActivity.class).putExtra("vendor_id", "107")
 						.putExtra("vendor_name", "Surati Locho Corner"));
-		View submit = withText(write.getWindow().getDecorView(), "Submit Review");
+		View submit = find(write.getWindow().getDecorView(), "Submit Review");
 		((EditText) write.findViewById(R.id.review_text)).setText("Tasty");
 		submit.performClick();
 		assertEquals("You Must Have Login Or Signup to Submit this Review", ShadowToast.getTextOfLatestToast());
@@ -53,18 +51,5 @@ public class WriteReviewActivityTest extends AppTestSupport {
 		submit.performClick();
 		assertEquals("Review Text must be between 3 and 1000 characters", ShadowToast.getTextOfLatestToast());
 		assertFalse(write.isFinishing());
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -151,8 +151,8 @@ public final class ApiServer {
 		return out.toByteArray();
 	}
 
-	/** The stored list under key, e.g. "vendors". */
-	static JSONArray list(String key) throws JSONException {
+	/** The stored list under key, e.g. "vendors"; tests read what the app posted there. */
+	public static JSONArray list(String key) throws JSONException {
 		return data.getJSONArray(key);
 	}
 
