@@ -107,8 +107,9 @@ public class MainActivity extends ActionBarActivity {
 		 SharedPreferences customer_pref = getApplicationContext().getSharedPreferences("customer_info", 0);
 		 // The order of each array must match the position branches in the drawer click listener
 		 // below; adding, removing or reordering an entry means changing both.
+		 final boolean logged_in = customer_pref.contains("customer_id");
 		 String menu_items[] = null;
-		 if(customer_pref.contains("customer_id"))
+		 if(logged_in)
 		 {
 			 menu_items = new String[] { " Cart", "Account", "Restaurant", "Deals", "Order Tracking", "About Us", "Logout", "Faq", "Contact Us" };
 		 }
@@ -171,10 +172,9 @@ public class MainActivity extends ActionBarActivity {
 					view.setSelected(true);
 					drawerLayout.closeDrawers();
 					Intent go_other_activity;
-					// The branch is picked from the same preference used to build the menu, so
+					// The branch is picked from the login state the rows were built with, so
 					// both position tables stay in step with the two arrays.
-					SharedPreferences customer_pref = getApplicationContext().getSharedPreferences("customer_info", 0);
-					if(customer_pref.contains("customer_id"))
+					if(logged_in)
 					{
 						if(position == 0)
 					    {

@@ -286,7 +286,8 @@ public class OptionFragment extends Fragment {
 	
 	/**
 	 * Returns six strings per selected value, in this order: option name, option id, value name,
-	 * value id, price, type. The list is empty when nothing matches confirm_option_id. This must
+	 * value id, price, type. The list is empty when nothing matches confirm_option_id or the
+	 * matching text field is empty. This must
 	 * run after onCreateView, because the arrays are null before it. For select, textarea and
 	 * text, position must be the option's index in "product_option".
 	 */
@@ -368,7 +369,7 @@ public class OptionFragment extends Fragment {
 			}
 		}
 		if(type.equals("textarea")){
-			if(option_textarea.getId() == confirm_option_id){
+			if(option_textarea.getId() == confirm_option_id && option_textarea.getText().length() > 0){
 				option_name = option_heading[position].getText().toString(); // Here we are getting the OPTION NAME
 				option_id = option_heading[position].getId(); // Here we are getting the OPTION ID
 				option_value = option_textarea.getText().toString(); // Here we are getting the OPTION VALUE NAME
@@ -386,7 +387,7 @@ public class OptionFragment extends Fragment {
 			}
 		}
 		if(type.equals("text") || type.equals("datetime")){
-			if(option_text.getId() == confirm_option_id){
+			if(option_text.getId() == confirm_option_id && option_text.getText().length() > 0){
 				option_name = option_heading[position].getText().toString();// Here we are getting the OPTION NAME
 				option_id = option_heading[position].getId(); // Here we are getting the OPTION ID
 				option_value = option_text.getText().toString(); // Here we are getting the OPTION VALUE NAME

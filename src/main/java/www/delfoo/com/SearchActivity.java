@@ -335,6 +335,7 @@ public class SearchActivity extends Activity implements
 				va = new VendorAdapter(SearchActivity.this, vendor_array_list);
 
 				listView.removeFooterView(footer_progress_bar);
+				listView.removeFooterView(no_record_found);
 				footer_progress_bar = new ProgressBar(getBaseContext());
 				listView.setAdapter(va);
 				// Notify the adapter that the dataset has changed

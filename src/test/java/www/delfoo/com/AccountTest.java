@@ -125,6 +125,17 @@ public class AccountTest extends AppTestSupport {
 	}
 
 	@Test
+	public void updateWithAnEmptyEmailIsRefused() throws Exception {
+		signUpFreshCustomer();
+		Activity info = openInformation();
+		String email = text(info, R.id.email_value);
+		((EditText) info.findViewById(R.id.email_value)).setText("");
+		info.findViewById(R.id.save_btn).performClick();
+		waitFor(() -> "Please fill in email".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(email, text(openInformation(), R.id.email_value));
+	}
+
+	@Test
 	public void rewardsShowsTheCustomersPointsAndCredit() throws Exception {
 		logIn(4, "Karan", "Desai", "karan@example.com", 9724097240L, 0);
 		Activity rewards = start(StroeCredit.class);

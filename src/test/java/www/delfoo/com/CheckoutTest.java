@@ -133,6 +133,31 @@ public class CheckoutTest extends AppTestSupport {
 	}
 
 	@Test
+	public void thePlacedOrderKeepsTheCheckoutsChargesAndItsOptionPrices() throws Exception {
+		logIn(1, "Asha", "Patel", "asha@example.com", 9876543210L, 1);
+		cart(new JSONArray().put(new JSONObject().put("option_name", "Extra Toppings").put("option_id", "12")
+				.put("option_value", "Cheese").put("option_value_id", "1201").put("option_price", "30")
+				.put("option_type", "checkbox")));
+		CheckoutActivity checkout = checkout().get();
+		String charges = "Delivery Charges: \n₹ 30\n Delfoo Credit:\n₹ 50\n Taxes(Restaurant):\n₹ 19\n"
+				+ " Service Charge:\n₹ 10\nTotal:  \n₹ 467\n";
+		String cart = texts(checkout.findViewById(R.id.cart_info_layout));
+		assertTrue(cart, cart.contains(charges));
+		checkout.findViewById(R.id.place_order_button).performClick();
+		waitStarted();
+		final ActivityCustomerOrders orders = start(ActivityCustomerOrders.class);
+		waitFor(() -> orders.findViewById(R.id.order_listview) != null);
+		ListView list = (ListView) orders.findViewById(R.id.order_listview);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("₹ 467\nPending"));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final ActivityOrderInfo info = (ActivityOrderInfo) follow();
+		waitFor(() -> texts(info.findViewById(R.id.order_info_layout)).contains("Total: "));
+		String shown = texts(info.findViewById(R.id.order_info_layout));
+		assertTrue(shown, shown.contains("Margherita\n2\n229\n") && shown.contains("Sub-Total: \n₹ 458\nDelivery Charges: \n₹ 30\n"
+				+ "Delfoo Credit: \n₹ 50\nTaxes(Restaurant): \n₹ 19\nService Charge: \n₹ 10\nTotal: \n₹ 467\n"));
+	}
+
+	@Test
 	public void placingAnOnlineOrderOpensItsUnpaidPaymentPage() throws Exception {
 		logIn(1, "Asha", "Patel", "asha@example.com", 9876543210L, 1);
 		cart();
@@ -152,10 +177,14 @@ public class CheckoutTest extends AppTestSupport {
 
 	/** One Margherita (vendor 101) twice, stored as ProductActivity stores a cart item. */
 	static void cart() throws Exception {
+		cart(new JSONArray());
+	}
+
+	static void cart(JSONArray options) throws Exception {
 		JSONObject item = new JSONObject().put("vendor_name", "Pizza Piazza").put("vendor_id", "101")
 				.put("product_id", "201").put("product_name", "Margherita").put("price", 199).put("total", 398)
 				.put("quantity", 2).put("city_id", 1).put("diet_name", "").put("taste_name", "")
-				.put("option", new JSONArray()).put("special_instruction", "");
+				.put("option", options).put("special_instruction", "");
 		prefs("cart").edit().putInt("cartcount", 1).putString("cartdata1", new JSONArray().put(item).toString()).commit();
 	}
 

@@ -41,4 +41,13 @@ public class MainActivityTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:5550123456", dial.getData().toString());
 	}
+
+	@Test
+	public void aRowDoesWhatItSaysAfterALoginElsewhere() throws Exception {
+		MainActivity home = start(MainActivity.class);
+		logIn(1, "Asha", "Patel", "asha@example.com", 9876543210L, 1);
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_listview);
+		drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 6);
+		assertEquals(AboutDelfoo.class.getName(), nextStarted().getComponent().getClassName());
+	}
 }

@@ -71,6 +71,20 @@ public class ProductActivityTest extends AppTestSupport {
 			assertTrue(value, options.contains("\"option_value\":\"" + value + "\""));
 		}
 		assertTrue(options.contains("\"option_price\":\"20\""));
+		assertFalse(options.contains("Cooking Note"));
+	}
+
+	@Test
+	public void aRequiredTextOptionMustHoldText() throws Exception {
+		ProductActivity product = open("202", "101", "Pizza Piazza");
+		product.findViewById(R.id.add_to_cart_btn).performClick();
+		assertEquals("Name On Box Required! Please Select", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs("cart").contains("cartcount"));
+		TextView heading = find(product.findViewById(R.id.product_main_layout), "Name On Box");
+		ViewGroup options = (ViewGroup) heading.getParent();
+		((EditText) options.getChildAt(options.indexOfChild(heading) + 1)).setText("Asha");
+		product.findViewById(R.id.add_to_cart_btn).performClick();
+		assertTrue(item(1).getJSONArray("option").toString().contains("\"option_value\":\"Asha\""));
 	}
 
 	@Test

@@ -99,6 +99,19 @@ public class SearchActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void applyingTheFilterAfterANoMatchDropsNoRecordsFound() throws Exception {
+		SearchActivity list = start(SearchActivity.class, inCity1());
+		ListView rows = loaded(list);
+		list.mSearchView.setQuery("Q", false);
+		shadowOf(list).clickMenuItem(R.id.action_filter);
+		ExpandableListView filter = (ExpandableListView) list.findViewById(R.id.filter_expand_listview);
+		waitFor(() -> filter.getChildCount() == 4);
+		list.findViewById(R.id.set_filter).performClick();
+		waitFor(() -> rows.getAdapter().getCount() >= 6);
+		assertEquals(0, rows.getFooterViewsCount());
+	}
+
+	@Test
 	public void filterPaneListsTheCitysChoicesAndATickedCuisineNarrowsTheList() throws Exception {
 		SearchActivity list = start(SearchActivity.class, inCity1());
 		ListView rows = loaded(list);

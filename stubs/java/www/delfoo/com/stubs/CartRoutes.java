@@ -48,17 +48,21 @@ final class CartRoutes {
 	 * and the customer's stored credit, under the delivery settings of the data.
 	 */
 	private static Object deliveryCharges(Map<String, String> params) throws JSONException {
+		return new JSONArray().put(charges(new JSONArray(params.get("products")), Integer.parseInt(params.get("sub_total")),
+				params.get("customer_id")));
+	}
+
+	/** The charges for a cart of the vendors' products worth subTotal, ordered by the customer. */
+	static JSONObject charges(JSONArray vendors, int subTotal, String customerId) throws JSONException {
 		JSONObject delivery = ApiServer.object("delivery");
-		JSONArray vendors = new JSONArray(params.get("products"));
-		int subTotal = Integer.parseInt(params.get("sub_total"));
 		int minutes = 0;
 		for (int i = 0; i < vendors.length(); i++) {
 			JSONObject vendor = ApiServer.find("vendors", "vendor_id", vendors.get(i));
 			minutes = Math.max(minutes, vendor.getInt("time_estimation"));
 		}
-		JSONObject customer = ApiServer.find("customers", "customer_id", params.get("customer_id"));
+		JSONObject customer = ApiServer.find("customers", "customer_id", customerId);
 		int minimum = delivery.getInt("minimum_order");
-		return new JSONArray().put(new JSONObject()
+		return new JSONObject()
 				.put("code", delivery.getString("code"))
 				.put("title", delivery.getString("title"))
 				.put("value", subTotal >= delivery.getInt("free_above") ? 0 : delivery.getInt("charge_per_vendor") * vendors.length())
@@ -67,7 +71,7 @@ final class CartRoutes {
 				.put("credit", customer == null ? 0 : customer.getInt("credit"))
 				.put("refer_credit", customer == null ? 0 : customer.getInt("refer_credit"))
 				.put("total_tax", subTotal * delivery.getInt("tax_percent") / 100)
-				.put("service_charge", vendors.length() == 0 ? 0 : delivery.getInt("service_charge")));
+				.put("service_charge", vendors.length() == 0 ? 0 : delivery.getInt("service_charge"));
 	}
 
 	/** The city's vendors that have deals, with their deal counts. */

@@ -2,8 +2,10 @@ package www.delfoo.com.stubs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,21 +67,27 @@ final class CheckoutRoutes {
 	}
 
 	/**
-	 * Stores the order: its products from the cart items, the delivery date, time and charges, the
-	 * payment method and address. Cash answers an empty url; online stores it unpaid and answers
+	 * Stores the order: its products from the cart items, the delivery date, time and charge, the
+	 * tax, service charge and credit that getDeliveryCharges gives for the same cart, the payment
+	 * method and address. Cash answers an empty url; online stores it unpaid and answers
 	 * the url of its payment page.
 	 */
 	private static Object placeOrder(Map<String, String> params) throws JSONException {
 		JSONArray items = new JSONArray(params.get("cart_products"));
 		JSONArray products = new JSONArray();
+		Set<Integer> vendors = new LinkedHashSet<Integer>();
+		int subTotal = 0;
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
+			vendors.add(item.getInt("vendor_id"));
+			subTotal += item.getInt("price") * item.getInt("quantity");
 			products.put(new JSONObject().put("vendor_id", item.getInt("vendor_id"))
 					.put("vendor_name", item.getString("vendor_name")).put("product_id", item.getInt("product_id"))
 					.put("name", item.getString("product_name")).put("quantity", item.getInt("quantity"))
 					.put("price", item.getInt("price")).put("option", item.getJSONArray("option")));
 		}
 		JSONObject charges = new JSONArray(params.get("delivery_charge_array")).getJSONObject(0);
+		JSONObject others = CartRoutes.charges(new JSONArray(vendors), subTotal, params.get("customer_id"));
 		int orderId = ApiServer.nextId("orders", "order_id");
 		String method = params.get("payment_method");
 		ApiServer.list("orders").put(new JSONObject().put("order_id", orderId)
@@ -89,7 +97,9 @@ final class CheckoutRoutes {
 				.put("status", "Pending").put("payment_method", method).put("paid", false)
 				.put("delivery_date", params.get("delivery_date")).put("delivery_time", params.get("delivery_time"))
 				.put("delivery_time_estimation", charges.getString("time_estimation"))
-				.put("delivery_charge", charges.optInt("value")).put("products", products));
+				.put("delivery_charge", charges.optInt("value")).put("total_tax", others.getInt("total_tax"))
+				.put("service_charge", others.getInt("service_charge")).put("credit", others.getInt("credit"))
+				.put("products", products));
 		String url = method.equals("Online Credit/Debit")
 				? "http://shop.example/index.php?route=payment/page&order_id=" + orderId : "";
 		return new JSONArray().put(new JSONObject().put("url", url));

@@ -68,6 +68,9 @@ final class CustomerRoutes {
 
 	/** Why email and telephone can't be given to customer id ("" if they can). */
 	private static String refusal(Map<String, String> params, int customerId) throws JSONException {
+		if (params.get("email").isEmpty()) {
+			return "Please fill in email";
+		}
 		JSONObject owner = ApiServer.find("customers", "email", params.get("email"));
 		if (owner != null && owner.getInt("customer_id") != customerId) {
 			return "E-Mail Address is already registered!";

@@ -35,7 +35,7 @@ final class OrderRoutes {
 		JSONArray answer = new JSONArray();
 		for (JSONObject order : orders) {
 			answer.put(new JSONObject().put("order_id", order.getInt("order_id")).put("status", order.getString("status"))
-					.put("total", subTotal(order) + order.getInt("delivery_charge"))
+					.put("total", total(order))
 					.put("date_added", order.getString("date_added")));
 		}
 		return answer;
@@ -55,14 +55,23 @@ final class OrderRoutes {
 			vendors.put(new JSONObject().put("vendor_name", line.getString("vendor_name"))
 					.put("vendor_id", line.get("vendor_id")).put("product_id", line.getInt("product_id")));
 			products.put(new JSONObject().put("product_id", line.getInt("product_id")).put("name", line.getString("name"))
-					.put("quantity", line.getInt("quantity")).put("price", line.getInt("price")));
+					.put("quantity", line.getInt("quantity")).put("price", price(line)));
 		}
-		int subTotal = subTotal(order);
-		int charge = order.getInt("delivery_charge");
+		int credit = order.optInt("credit");
 		JSONArray total = new JSONArray()
-				.put(new JSONObject().put("title", "Sub-Total").put("value", String.valueOf(subTotal)))
-				.put(new JSONObject().put("title", ApiServer.object("delivery").getString("title")).put("value", String.valueOf(charge)))
-				.put(new JSONObject().put("title", "Total").put("value", String.valueOf(subTotal + charge)));
+				.put(new JSONObject().put("title", "Sub-Total").put("value", String.valueOf(subTotal(order))))
+				.put(new JSONObject().put("title", ApiServer.object("delivery").getString("title"))
+						.put("value", String.valueOf(order.getInt("delivery_charge"))));
+		if (credit != 0) {
+			total.put(new JSONObject().put("title", credit > 0 ? "Delfoo Credit" : "Delfoo Debit").put("value", String.valueOf(credit)));
+		}
+		if (order.optInt("total_tax") > 0) {
+			total.put(new JSONObject().put("title", "Taxes(Restaurant)").put("value", String.valueOf(order.optInt("total_tax"))));
+		}
+		if (order.optInt("service_charge") > 0) {
+			total.put(new JSONObject().put("title", "Service Charge").put("value", String.valueOf(order.optInt("service_charge"))));
+		}
+		total.put(new JSONObject().put("title", "Total").put("value", String.valueOf(total(order))));
 		return new JSONArray().put(new JSONObject().put("order_id", order.getInt("order_id"))
 				.put("date_added", order.getString("date_added")).put("payment_method", order.getString("payment_method"))
 				.put("delivery_date", order.getString("delivery_date"))
@@ -106,19 +115,33 @@ final class OrderRoutes {
 		return enquiry;
 	}
 
+	/** The line's price with its options. */
+	private static int price(JSONObject line) throws JSONException {
+		int price = line.getInt("price");
+		JSONArray options = line.getJSONArray("option");
+		for (int j = 0; j < options.length(); j++) {
+			price += options.getJSONObject(j).getInt("option_price");
+		}
+		return price;
+	}
+
 	/** Sum over the order's lines of quantity times price with its options. */
 	private static int subTotal(JSONObject order) throws JSONException {
 		int sum = 0;
 		JSONArray lines = order.getJSONArray("products");
 		for (int i = 0; i < lines.length(); i++) {
-			JSONObject line = lines.getJSONObject(i);
-			int price = line.getInt("price");
-			JSONArray options = line.getJSONArray("option");
-			for (int j = 0; j < options.length(); j++) {
-				price += options.getJSONObject(j).getInt("option_price");
-			}
-			sum += line.getInt("quantity") * price;
+			sum += lines.getJSONObject(i).getInt("quantity") * price(lines.getJSONObject(i));
 		}
 		return sum;
+	}
+
+	/**
+	 * The total as the checkout shows it: sub-total and delivery, a credit taken off (a negative
+	 * one added, as the checkout adds it), a positive tax and service charge added.
+	 */
+	private static int total(JSONObject order) throws JSONException {
+		int credit = order.optInt("credit");
+		return subTotal(order) + order.getInt("delivery_charge") + (credit > 0 ? -credit : credit)
+				+ Math.max(0, order.optInt("total_tax")) + Math.max(0, order.optInt("service_charge"));
 	}
 }
