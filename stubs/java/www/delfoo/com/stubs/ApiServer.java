@@ -161,16 +161,21 @@ public final class ApiServer {
 		return data.getJSONObject(key);
 	}
 
-	/** The element of list key whose field equals value (compared as text), or null. */
-	static JSONObject find(String key, String field, Object value) throws JSONException {
+	/** The elements of list key whose field equals value (compared as text), in stored order. */
+	static JSONArray all(String key, String field, Object value) throws JSONException {
+		JSONArray found = new JSONArray();
 		JSONArray items = list(key);
 		for (int i = 0; i < items.length(); i++) {
-			JSONObject item = items.getJSONObject(i);
-			if (item.optString(field).equals(String.valueOf(value))) {
-				return item;
+			if (items.getJSONObject(i).optString(field).equals(String.valueOf(value))) {
+				found.put(items.getJSONObject(i));
 			}
 		}
-		return null;
+		return found;
+	}
+
+	/** The first element of list key whose field equals value (compared as text), or null. */
+	static JSONObject find(String key, String field, Object value) throws JSONException {
+		return all(key, field, value).optJSONObject(0);
 	}
 
 	/** One more than the largest id field of list key. */

@@ -77,15 +77,11 @@ final class CartRoutes {
 	/** The city's vendors that have deals, with their deal counts. */
 	private static Object allDeals(Map<String, String> params) throws JSONException {
 		JSONArray answer = new JSONArray();
-		JSONArray vendors = ApiServer.list("vendors");
-		JSONArray deals = ApiServer.list("deals");
+		JSONArray vendors = ApiServer.all("vendors", "city_id", params.get("city_id"));
 		for (int i = 0; i < vendors.length(); i++) {
 			JSONObject vendor = vendors.getJSONObject(i);
-			int count = 0;
-			for (int j = 0; j < deals.length(); j++) {
-				count += deals.getJSONObject(j).getInt("vendor_id") == vendor.getInt("vendor_id") ? 1 : 0;
-			}
-			if (count > 0 && vendor.getString("city_id").equals(params.get("city_id"))) {
+			int count = ApiServer.all("deals", "vendor_id", vendor.get("vendor_id")).length();
+			if (count > 0) {
 				answer.put(new JSONObject().put("name", vendor.getString("name")).put("deal_count", count)
 						.put("logo", vendor.getString("image")).put("vendor_id", vendor.getInt("vendor_id")));
 			}

@@ -33,12 +33,10 @@ final class CheckoutRoutes {
 	/** The customer's addresses, or only the one with address_id when that is given. */
 	private static JSONArray addresses(String customerId, String addressId) throws JSONException {
 		JSONArray answer = new JSONArray();
-		JSONArray all = ApiServer.list("addresses");
+		JSONArray all = ApiServer.all("addresses", "customer_id", customerId);
 		for (int i = 0; i < all.length(); i++) {
-			JSONObject address = all.getJSONObject(i);
-			if (address.getString("customer_id").equals(customerId)
-					&& (addressId == null || address.getString("address_id").equals(addressId))) {
-				answer.put(address);
+			if (addressId == null || all.getJSONObject(i).getString("address_id").equals(addressId)) {
+				answer.put(all.getJSONObject(i));
 			}
 		}
 		return answer;
@@ -131,11 +129,9 @@ final class CheckoutRoutes {
 	/** The field of each of the city's areas, each in an object under name. */
 	private static JSONArray ofAreas(String cityId, String field, String name) throws JSONException {
 		JSONArray answer = new JSONArray();
-		JSONArray areas = ApiServer.list("areas");
+		JSONArray areas = ApiServer.all("areas", "city_id", cityId);
 		for (int i = 0; i < areas.length(); i++) {
-			if (areas.getJSONObject(i).getString("city_id").equals(cityId)) {
-				answer.put(new JSONObject().put(name, areas.getJSONObject(i).getString(field)));
-			}
+			answer.put(new JSONObject().put(name, areas.getJSONObject(i).getString(field)));
 		}
 		return answer;
 	}

@@ -87,24 +87,14 @@ final class CustomerRoutes {
 		if (customer == null) {
 			return new JSONArray();
 		}
-		JSONObject info = new JSONObject().put("order_count", count("orders", params.get("customer_id")))
-				.put("review_total", count("reviews", params.get("customer_id")));
+		JSONObject info = new JSONObject()
+				.put("order_count", ApiServer.all("orders", "customer_id", params.get("customer_id")).length())
+				.put("review_total", ApiServer.all("reviews", "customer_id", params.get("customer_id")).length());
 		for (String field : new String[] { "firstname", "lastname", "email", "telephone", "gender", "birthday",
 				"marital_status" }) {
 			info.put(field, customer.getString(field));
 		}
 		return new JSONArray().put(info);
-	}
-
-	private static int count(String key, String customerId) throws JSONException {
-		int count = 0;
-		JSONArray items = ApiServer.list(key);
-		for (int i = 0; i < items.length(); i++) {
-			if (items.getJSONObject(i).getString("customer_id").equals(customerId)) {
-				count++;
-			}
-		}
-		return count;
 	}
 
 	/** Stores the posted profile values: {"error": ""}, or {"error": message} when refused. */

@@ -25,11 +25,9 @@ final class OrderRoutes {
 	/** The customer's orders, newest first (the later stored first on the same date), each with its total. */
 	private static Object customerOrders(Map<String, String> params) throws JSONException {
 		List<JSONObject> orders = new ArrayList<JSONObject>();
-		JSONArray stored = ApiServer.list("orders");
+		JSONArray stored = ApiServer.all("orders", "customer_id", params.get("customer_id"));
 		for (int i = 0; i < stored.length(); i++) {
-			if (stored.getJSONObject(i).optString("customer_id").equals(params.get("customer_id"))) {
-				orders.add(0, stored.getJSONObject(i));
-			}
+			orders.add(0, stored.getJSONObject(i));
 		}
 		orders.sort((a, b) -> b.optString("date_added").compareTo(a.optString("date_added")));
 		JSONArray answer = new JSONArray();
@@ -97,12 +95,10 @@ final class OrderRoutes {
 	/** The FAQ groups of the city. */
 	private static Object faq(Map<String, String> params) throws JSONException {
 		JSONArray groups = new JSONArray();
-		JSONArray faqs = ApiServer.list("faqs");
+		JSONArray faqs = ApiServer.all("faqs", "city_id", params.get("city_id"));
 		for (int i = 0; i < faqs.length(); i++) {
 			JSONObject group = faqs.getJSONObject(i);
-			if (group.optString("city_id").equals(params.get("city_id"))) {
-				groups.put(new JSONObject().put("name", group.getString("name")).put("faqs", group.getJSONArray("faqs")));
-			}
+			groups.put(new JSONObject().put("name", group.getString("name")).put("faqs", group.getJSONArray("faqs")));
 		}
 		return groups;
 	}

@@ -49,7 +49,7 @@ final class VendorRoutes {
 			for (int j = 0; j < dietIds.length(); j++) {
 				diets.put(new JSONObject().put("name", ApiServer.find("diets", "diet_id", dietIds.get(j)).getString("name")));
 			}
-			JSONArray reviews = reviews(vendor.getString("vendor_id"));
+			JSONArray reviews = ApiServer.all("reviews", "vendor_id", vendor.get("vendor_id"));
 			answer.put(new JSONObject().put("vendor_id", vendor.getInt("vendor_id")).put("name", vendor.getString("name"))
 					.put("area", ApiServer.find("areas", "area_id", vendor.get("area_id")).getString("name"))
 					.put("price_range", vendor.getInt("price_range")).put("image", vendor.getString("image"))
@@ -82,21 +82,13 @@ final class VendorRoutes {
 		JSONArray cuisines = new JSONArray();
 		JSONArray diets = new JSONArray();
 		JSONArray areas = new JSONArray();
-		JSONArray vendors = ApiServer.list("vendors");
-		JSONArray cityVendors = new JSONArray();
-		for (int i = 0; i < vendors.length(); i++) {
-			if (vendors.getJSONObject(i).getString("city_id").equals(params.get("city_id"))) {
-				cityVendors.put(vendors.getJSONObject(i));
-			}
-		}
+		JSONArray cityVendors = ApiServer.all("vendors", "city_id", params.get("city_id"));
 		servedBy(cityVendors, "cuisines", "cuisine_id", "cuisine_ids", cuisines);
 		servedBy(cityVendors, "diets", "diet_id", "diet_ids", diets);
-		JSONArray allAreas = ApiServer.list("areas");
-		for (int i = 0; i < allAreas.length(); i++) {
-			JSONObject area = allAreas.getJSONObject(i);
-			if (area.getString("city_id").equals(params.get("city_id"))) {
-				areas.put(new JSONObject().put("id", area.getInt("area_id")).put("value", area.getString("name")));
-			}
+		JSONArray cityAreas = ApiServer.all("areas", "city_id", params.get("city_id"));
+		for (int i = 0; i < cityAreas.length(); i++) {
+			JSONObject area = cityAreas.getJSONObject(i);
+			areas.put(new JSONObject().put("id", area.getInt("area_id")).put("value", area.getString("name")));
 		}
 		return new JSONObject().put("cuisines", cuisines).put("diets", diets).put("areas", areas);
 	}
@@ -120,21 +112,19 @@ final class VendorRoutes {
 	private static Object vendorMenu(Map<String, String> params) throws JSONException {
 		JSONArray answer = new JSONArray();
 		JSONObject vendor = ApiServer.find("vendors", "vendor_id", params.get("vendor_id"));
-		JSONArray categories = ApiServer.list("categories");
+		JSONArray categories = ApiServer.all("categories", "vendor_id", params.get("vendor_id"));
 		for (int i = 0; i < categories.length(); i++) {
 			JSONObject category = categories.getJSONObject(i);
-			if (category.getString("vendor_id").equals(params.get("vendor_id"))) {
-				JSONArray children = new JSONArray();
-				JSONArray stored = category.getJSONArray("children");
-				for (int j = 0; j < stored.length(); j++) {
-					children.put(new JSONObject().put("name", stored.getJSONObject(j).getString("name"))
-							.put("products", products(stored.getJSONObject(j).getJSONArray("products"))));
-				}
-				answer.put(new JSONObject().put("name", category.getString("name"))
-						.put("products", products(category.getJSONArray("products"))).put("children", children)
-						.put("like", vendor.getInt("like")).put("favourite", vendor.getInt("favourite"))
-						.put("visit", vendor.getInt("visit")));
+			JSONArray children = new JSONArray();
+			JSONArray stored = category.getJSONArray("children");
+			for (int j = 0; j < stored.length(); j++) {
+				children.put(new JSONObject().put("name", stored.getJSONObject(j).getString("name"))
+						.put("products", products(stored.getJSONObject(j).getJSONArray("products"))));
 			}
+			answer.put(new JSONObject().put("name", category.getString("name"))
+					.put("products", products(category.getJSONArray("products"))).put("children", children)
+					.put("like", vendor.getInt("like")).put("favourite", vendor.getInt("favourite"))
+					.put("visit", vendor.getInt("visit")));
 		}
 		return answer;
 	}
@@ -154,7 +144,7 @@ final class VendorRoutes {
 		JSONObject vendor = ApiServer.find("vendors", "vendor_id", params.get("vendor_id"));
 		return new JSONArray().put(new JSONObject().put("vendor_name", vendor.getString("name"))
 				.put("address", vendor.getString("address")).put("speciality", vendor.getString("speciality"))
-				.put("contact", vendor.getString("contact")).put("rating", rating(reviews(params.get("vendor_id"))))
+				.put("contact", vendor.getString("contact")).put("rating", rating(ApiServer.all("reviews", "vendor_id", params.get("vendor_id"))))
 				.put("like_count", vendor.getInt("like")).put("favorite_count", vendor.getInt("favourite"))
 				.put("visit_count", vendor.getInt("visit")).put("time", vendor.getJSONObject("time")));
 	}
@@ -162,7 +152,7 @@ final class VendorRoutes {
 	/** The vendor's stored reviews. */
 	private static Object vendorReviews(Map<String, String> params) throws JSONException {
 		JSONArray answer = new JSONArray();
-		JSONArray reviews = reviews(params.get("vendor_id"));
+		JSONArray reviews = ApiServer.all("reviews", "vendor_id", params.get("vendor_id"));
 		for (int i = 0; i < reviews.length(); i++) {
 			JSONObject review = reviews.getJSONObject(i);
 			answer.put(new JSONObject().put("author", review.getString("author"))
@@ -196,17 +186,6 @@ final class VendorRoutes {
 		return review;
 	}
 
-	private static JSONArray reviews(String vendorId) throws JSONException {
-		JSONArray answer = new JSONArray();
-		JSONArray reviews = ApiServer.list("reviews");
-		for (int i = 0; i < reviews.length(); i++) {
-			if (reviews.getJSONObject(i).getString("vendor_id").equals(vendorId)) {
-				answer.put(reviews.getJSONObject(i));
-			}
-		}
-		return answer;
-	}
-
 	/** The mean rating of the reviews with one decimal, "0.0" when there are none. */
 	private static String rating(JSONArray reviews) throws JSONException {
 		int sum = 0;
@@ -233,16 +212,14 @@ final class VendorRoutes {
 	/** The vendor's deals, each with its discount in whole percent. */
 	private static Object vendorDeals(Map<String, String> params) throws JSONException {
 		JSONArray answer = new JSONArray();
-		JSONArray deals = ApiServer.list("deals");
+		JSONArray deals = ApiServer.all("deals", "vendor_id", params.get("vendor_id"));
 		for (int i = 0; i < deals.length(); i++) {
 			JSONObject deal = deals.getJSONObject(i);
-			if (deal.getString("vendor_id").equals(params.get("vendor_id"))) {
-				int price = deal.getInt("price");
-				int special = deal.getInt("special");
-				answer.put(new JSONObject().put("name", deal.getString("name")).put("image", deal.getString("image"))
-						.put("price", price).put("special", special).put("discount", (price - special) * 100 / price)
-						.put("product_id", deal.getInt("product_id")));
-			}
+			int price = deal.getInt("price");
+			int special = deal.getInt("special");
+			answer.put(new JSONObject().put("name", deal.getString("name")).put("image", deal.getString("image"))
+					.put("price", price).put("special", special).put("discount", (price - special) * 100 / price)
+					.put("product_id", deal.getInt("product_id")));
 		}
 		return answer;
 	}
