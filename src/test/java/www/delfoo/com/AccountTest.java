@@ -115,20 +115,14 @@ public class AccountTest extends AppTestSupport {
 	}
 
 	@Test
-	public void updateWithAnotherCustomersEmailIsToasted() throws Exception {
+	public void updateWithAnotherCustomersOrAnEmptyEmailIsRefused() throws Exception {
 		signUpFreshCustomer();
 		Activity info = openInformation();
+		String email = text(info, R.id.email_value);
 		((EditText) info.findViewById(R.id.email_value)).setText("asha@example.com");
 		info.findViewById(R.id.save_btn).performClick();
 		waitFor(() -> "E-Mail Address is already registered!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.save_btn).getVisibility());
-	}
-
-	@Test
-	public void updateWithAnEmptyEmailIsRefused() throws Exception {
-		signUpFreshCustomer();
-		Activity info = openInformation();
-		String email = text(info, R.id.email_value);
 		((EditText) info.findViewById(R.id.email_value)).setText("");
 		info.findViewById(R.id.save_btn).performClick();
 		waitFor(() -> "Please fill in email".equals(ShadowToast.getTextOfLatestToast()));

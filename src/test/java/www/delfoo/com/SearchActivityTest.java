@@ -103,9 +103,7 @@ public class SearchActivityTest extends AppTestSupport {
 		SearchActivity list = start(SearchActivity.class, inCity1());
 		ListView rows = loaded(list);
 		list.mSearchView.setQuery("Q", false);
-		shadowOf(list).clickMenuItem(R.id.action_filter);
-		ExpandableListView filter = (ExpandableListView) list.findViewById(R.id.filter_expand_listview);
-		waitFor(() -> filter.getChildCount() == 4);
+		openFilter(list);
 		list.findViewById(R.id.set_filter).performClick();
 		waitFor(() -> rows.getAdapter().getCount() >= 6);
 		assertEquals(0, rows.getFooterViewsCount());
@@ -115,9 +113,7 @@ public class SearchActivityTest extends AppTestSupport {
 	public void filterPaneListsTheCitysChoicesAndATickedCuisineNarrowsTheList() throws Exception {
 		SearchActivity list = start(SearchActivity.class, inCity1());
 		ListView rows = loaded(list);
-		shadowOf(list).clickMenuItem(R.id.action_filter);
-		ExpandableListView filter = (ExpandableListView) list.findViewById(R.id.filter_expand_listview);
-		waitFor(() -> filter.getChildCount() == 4);
+		ExpandableListView filter = openFilter(list);
 		assertEquals("Cuisines\nFood Diets\nAreas\nPrice\n", texts(filter));
 		tick(filter, "Cuisines", "Punjabi");
 		tap(filter, find(filter, "Areas"));
@@ -132,9 +128,7 @@ public class SearchActivityTest extends AppTestSupport {
 	public void tickedDietAreaAndPriceNarrowTogether() throws Exception {
 		SearchActivity list = start(SearchActivity.class, inCity1());
 		ListView rows = loaded(list);
-		shadowOf(list).clickMenuItem(R.id.action_filter);
-		ExpandableListView filter = (ExpandableListView) list.findViewById(R.id.filter_expand_listview);
-		waitFor(() -> filter.getChildCount() == 4);
+		ExpandableListView filter = openFilter(list);
 		tick(filter, "Food Diets", "Vegetarian");
 		tick(filter, "Areas", "Alkapuri");
 		tick(filter, "Price", "Economy");
@@ -151,6 +145,14 @@ public class SearchActivityTest extends AppTestSupport {
 
 	private static Intent inCity1() {
 		return new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("city_id", "1");
+	}
+
+	/** Opens the filter pane from the menu and waits for its four groups. */
+	private static ExpandableListView openFilter(SearchActivity list) throws Exception {
+		shadowOf(list).clickMenuItem(R.id.action_filter);
+		ExpandableListView filter = (ExpandableListView) list.findViewById(R.id.filter_expand_listview);
+		waitFor(() -> filter.getChildCount() == 4);
+		return filter;
 	}
 
 	/** Opens the group, ticks the child's check box and closes the group again. */
