@@ -287,9 +287,9 @@ public class OptionFragment extends Fragment {
 	/**
 	 * Returns six strings per selected value, in this order: option name, option id, value name,
 	 * value id, price, type. The list is empty when nothing matches confirm_option_id or the
-	 * matching text field is empty. This must
-	 * run after onCreateView, because the arrays are null before it. For select, textarea and
-	 * text, position must be the option's index in "product_option".
+	 * matching text field is empty. This must run after onCreateView, because the arrays are null
+	 * before it. For select, textarea and text, position must be the option's index in
+	 * "product_option".
 	 */
 	public ArrayList<String> getOptionValues(int position, String type, int confirm_option_id) throws JSONException{
 		
