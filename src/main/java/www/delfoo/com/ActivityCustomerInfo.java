@@ -82,7 +82,7 @@ public class ActivityCustomerInfo extends ActionBarActivity
         pb=(ProgressBar)findViewById(R.id.info_progressBar);
         SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info", 0);
         
-        String URL="http://beta.tastiva.example/index.php?route=api/customer/customerInfo&customer_id="+pref.getInt("customer_id", 2838); 
+        String URL="https://beta.tastiva.example/index.php?route=api/customer/customerInfo&customer_id="+pref.getInt("customer_id", 0); 
         new ReadJSONFeed().execute(URL);	
 	}	
 	
@@ -194,7 +194,7 @@ public class ActivityCustomerInfo extends ActionBarActivity
                 FragmentManager manager=getSupportFragmentManager();
 				FragmentTransaction ft=manager.beginTransaction();
 				
-				ft.add( R.id.customer_info_parent_layout, frg, "Frag_Top_tag");
+				ft.replace( R.id.customer_info_parent_layout, frg, "Frag_Top_tag");
 				ft.commit();
             }
             catch (Exception e) 

@@ -81,7 +81,7 @@ public class ActivityCustomerOrders extends ActionBarActivity
         pb=(ProgressBar)findViewById(R.id.customer_order_progressBar);
         SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info", 0);
         
-        String URL="http://beta.tastiva.example/index.php?route=api/customer/customerOrders&customer_id="+pref.getInt("customer_id", 2838); 
+        String URL="http://beta.tastiva.example/index.php?route=api/customer/customerOrders&customer_id="+pref.getInt("customer_id", 0); 
         new ReadJSONFeed().execute(URL);	
 	}	
 	
@@ -192,7 +192,7 @@ public class ActivityCustomerOrders extends ActionBarActivity
 	                FragmentManager manager=getSupportFragmentManager();
 					FragmentTransaction ft=manager.beginTransaction();
 					
-					ft.add( R.id.customer_order_parent_layout, frg, "Frag_Top_tag");
+					ft.replace( R.id.customer_order_parent_layout, frg, "Frag_Top_tag");
 					ft.commit();
                 }
                 else

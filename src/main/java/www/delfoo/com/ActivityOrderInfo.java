@@ -136,9 +136,10 @@ public class ActivityOrderInfo extends ActionBarActivity {
 				"cart", 0);
 		SharedPreferences.Editor editor = pref.edit();
 		
-		// Must run only after the order has loaded, because vendor_array and vendor_products stay
+		// Does nothing until the order has loaded, because vendor_array and vendor_products stay
 		// null until onPostExecute fills them. A product is added once for each vendor entry whose
 		// product_id matches it.
+		if(vendor_array == null || vendor_products == null) return;
 		for(int k=0; k<vendor_array.length(); k++){
 			JSONObject vendor_object = vendor_array.getJSONObject(k);
 		for(int j=0; j<vendor_products.length(); j++){
@@ -170,7 +171,9 @@ public class ActivityOrderInfo extends ActionBarActivity {
 					if(strJson != null){
 						try {
 							JSONArray j1 = new JSONArray(strJson);
-							if(j1.getJSONObject(0).getString("product_id").equals(product_object.getString("product_id"))) {
+							// Only an entry of the same product with no choices is joined
+							if(j1.getJSONObject(0).getString("product_id").equals(product_object.getString("product_id")) && j1.getJSONObject(0).getString("option").equals(cart_option_array.toString())
+									&& j1.getJSONObject(0).getString("diet_name").equals(diet_value) && j1.getJSONObject(0).getString("taste_name").equals(taste_value)) {
 								input_qty = Integer.parseInt(j1.getJSONObject(0).getString("quantity"));
 								// An existing entry's quantity becomes the stored quantity plus
 								// the ordered quantity. For example, 2 already in the cart plus 3

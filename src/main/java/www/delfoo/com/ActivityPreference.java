@@ -163,7 +163,9 @@ public class ActivityPreference extends ActionBarActivity {
 					try {
 						jsonArray = new JSONArray(strJson);
 					} catch (JSONException e1) {
+						// An unreadable cart entry adds nothing
 						e1.printStackTrace();
+						continue;
 					}
 
 					try {
@@ -195,7 +197,8 @@ public class ActivityPreference extends ActionBarActivity {
 			nameValuePairs.add(new BasicNameValuePair("sub_total", sub_total
 					+ ""));
 			nameValuePairs.add(new BasicNameValuePair("delivery_area", "Alkapuri"));
-			nameValuePairs.add(new BasicNameValuePair("customer_id", "2838"));
+			nameValuePairs.add(new BasicNameValuePair("customer_id", getBaseContext()
+					.getSharedPreferences("customer_info", MODE_PRIVATE).getInt("customer_id", 0) + ""));
 
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -247,6 +250,7 @@ public class ActivityPreference extends ActionBarActivity {
 				} else {
 					editor.putString("delivery_date", "TODAY");
 					editor.putString("delivery_time", "ASAP");
+					editor.commit();
 				}
 
 				frg = new PreferenceFragment(getBaseContext(), approx_time,
@@ -254,7 +258,7 @@ public class ActivityPreference extends ActionBarActivity {
 
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.add(R.id.prefrence_basic_layout, frg, "Frag_Top_tag");
+				ft.replace(R.id.prefrence_basic_layout, frg, "Frag_Top_tag");
 
 				ft.commit();
 

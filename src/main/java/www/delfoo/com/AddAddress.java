@@ -39,7 +39,8 @@ import org.json.JSONObject;
 
 public class AddAddress extends ActionBarActivity 
 {
-	String[] area_array, pincode_array;
+	// Empty until the suggestions arrive, so the pickers show an empty list before then
+	String[] area_array = {}, pincode_array = {};
 	RadioGroup address_type,default_group;
 	EditText register_address, register_area,register_city;
 	EditText direction,landmark,register_pincode;
@@ -113,10 +114,10 @@ public class AddAddress extends ActionBarActivity
 		
 		add_adr_btn = (Button) findViewById(R.id.add_adr_btn);
 		
-		String URL = "http://beta.shop.example/index.php?route=api/customer/suggestionAreas&city_id=1";
+		String URL = "http://beta.shop.example/index.php?route=api/customer/suggestionAreas&city_id="+city;
 		new getAreas().execute(URL);
 		
-		String URL1 = "http://beta.shop.example/index.php?route=api/customer/suggestionPincodes&city_id=1";
+		String URL1 = "http://beta.shop.example/index.php?route=api/customer/suggestionPincodes&city_id="+city;
 		new getPincodes().execute(URL1);
 		
 		// Without an "edit_address_id" extra the screen stays in add mode
@@ -150,7 +151,7 @@ public class AddAddress extends ActionBarActivity
 	
 	public void addAddress(View v)
 	{
-		String URL = "http://beta.shop.example/index.php?route=api/customer/addAddress";
+		String URL = "https://beta.shop.example/index.php?route=api/customer/addAddress";
 		new ReadJSONFeed().execute(URL);
 	}
 	

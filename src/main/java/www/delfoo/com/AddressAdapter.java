@@ -30,7 +30,7 @@ public class AddressAdapter extends ArrayAdapter<String> implements Filterable
 		View rowView = inflater.inflate(R.layout.address_list_layout, parent, false);
 		
 		TextView address_value = (TextView) rowView.findViewById(R.id.address_value_11);
-		address_value.setText(address[position]);
+		address_value.setText(getItem(position));
 		
 		Typeface font_awesome = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf" );
 		TextView address_list_address_icon = (TextView) rowView.findViewById(R.id.address_list_address_icon);

@@ -238,7 +238,9 @@ public class CartActivity extends ActionBarActivity {
 		        					try {
 		        						cartItems = new JSONArray(strJson);
 		        					} catch (JSONException e1) {
+		        						// An unreadable cart entry adds nothing
 		        						e1.printStackTrace();
+		        						continue;
 		        					}
 		        			
 		        			try {
@@ -376,7 +378,7 @@ public class CartActivity extends ActionBarActivity {
 					}
 					else{
 						delfoo_credit_text.setText("Foodhop Debit");
-						cart_total = cart_total + delivery_object.getInt("credit");
+						cart_total = cart_total - delivery_object.getInt("credit");
 					}					
 				 delfoo_credit_value.setTypeface(font);
 				 delfoo_credit_value.append(" "+delivery_object.getString("credit"));
@@ -534,6 +536,8 @@ public class CartActivity extends ActionBarActivity {
 			}
 			catch(Exception e)
 			{
+				// No answer, or one that can't be read, leaves the cart unbuilt: say so
+				Toast.makeText(getBaseContext(), "error", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class CartAdapter extends BaseAdapter {
 
 				lparams.setMargins(6, 4, 0, 10);
 
-				diet_name.setTextSize(context.getResources().getDimension(
+				diet_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
 						R.dimen.option_text));
 
 				diet_name.setLayoutParams(lparams);
@@ -156,7 +157,7 @@ public class CartAdapter extends BaseAdapter {
 						+ cartItems.getJSONObject(0).getString("taste_name"));
 				taste_name.setTextColor(Color.parseColor("#5d5d58"));
 
-				taste_name.setTextSize(context.getResources().getDimension(
+				taste_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
 						R.dimen.option_text));
 
 				lparams.setMargins(6, 4, 0, 10);
@@ -183,7 +184,7 @@ public class CartAdapter extends BaseAdapter {
 
 					option_name.setTextColor(Color.parseColor("#5d5d58"));
 
-					option_name.setTextSize(context.getResources()
+					option_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
 							.getDimension(R.dimen.option_text));
 
 					option_name.setLayoutParams(lparams);
@@ -202,7 +203,7 @@ public class CartAdapter extends BaseAdapter {
 
 				special_inst.setTextColor(Color.parseColor("#5d5d58"));
 
-				special_inst.setTextSize(context.getResources().getDimension(
+				special_inst.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
 						R.dimen.option_text));
 
 				lparams.setMargins(6, 4, 0, 10);

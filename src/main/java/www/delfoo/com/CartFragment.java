@@ -41,6 +41,10 @@ public class CartFragment extends Fragment
     Context context;
     JSONObject delivery_object;
     
+    public CartFragment()
+    {
+    }
+
     CartFragment(Context c,JSONObject delivery_object)
     {
         this.context=c;
@@ -50,6 +54,8 @@ public class CartFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // Restored by the system without its data: the screen adds a filled one in its place
+        if(context == null) return null;
         View view=inflater.inflate(R.layout.cart_fragment_layout, container, false);
         // vendorIdList and vendorNameList are always filled together, so index i names the same
         // vendor in both. tempVendorIdList receives the same ids as vendorIdList and is used only
@@ -181,7 +187,9 @@ public class CartFragment extends Fragment
                     }
                     catch (JSONException e)
                     {
+                        // An unreadable cart entry is skipped
                         e.printStackTrace();
+                        continue;
                     }
                     try
                     {
@@ -505,7 +513,8 @@ public class CartFragment extends Fragment
                     credit_layout.setLayoutParams(bottomParam);
                     TextView delfoo_credit=new TextView(context);
                     // The sign of credit picks the label. A positive credit of 50 turns a total of
-                    // 310 into 260. The amount is shown as stored, sign included.
+                    // 310 into 260, and a debit of -50 turns it into 360. The amount is shown as
+                    // stored, sign included.
                     if(Integer.parseInt(delivery_object.getString("credit"))>0)
                     {
                         total -=Integer.parseInt(delivery_object.getString("credit"));
@@ -513,7 +522,7 @@ public class CartFragment extends Fragment
                     }
                     else
                     {
-                        total +=Integer.parseInt(delivery_object.getString("credit"));
+                        total -=Integer.parseInt(delivery_object.getString("credit"));
                         delfoo_credit.setText("Delfoo Debit:  ");
                     }
                     delfoo_credit.setTypeface(font1);
@@ -658,7 +667,7 @@ public class CartFragment extends Fragment
                     {
                         JSONArray cart_array=new JSONArray();
                         JSONObject cart_object=new JSONObject();
-                        JSONArray cart_option_array=new JSONArray();
+                        JSONArray cart_option_array=j1.getJSONObject(0).getJSONArray("option");
                         // Every one of these keys must be present in the stored item. A missing
                         // one throws JSONException, and that item is then not rewritten into the
                         // compacted list.

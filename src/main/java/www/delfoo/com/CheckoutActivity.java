@@ -112,9 +112,9 @@ public class CheckoutActivity extends ActionBarActivity {
 				.getSharedPreferences("city", 0);
 		
 		
-		// Parameters go in the query string, and the POST body stays empty. customer_id and
-		// city_id fall back to fixed defaults when the preferences lack them.
-		String URL = "https://api.shop.example/index.php?route=api/customer/getDefaultAddress"+ "&customer_id=" + pref.getInt("customer_id", 2838) +"&city_id=" + city_pref.getString("city_id", "1");
+		// Parameters go in the query string, and the POST body stays empty. Without a stored
+		// customer, customer_id is 0 (no customer); city_id falls back to "1".
+		String URL = "https://api.shop.example/index.php?route=api/customer/getDefaultAddress"+ "&customer_id=" + pref.getInt("customer_id", 0) +"&city_id=" + city_pref.getString("city_id", "1");
 			new FetchAddressTask().execute(URL);		
 		
 	}
@@ -266,9 +266,9 @@ public class CheckoutActivity extends ActionBarActivity {
 				DeliveryCartFragment frg_cart=new  DeliveryCartFragment(getBaseContext(),delivery_charge,delivery_heading);
 				FragmentManager manager=getSupportFragmentManager();
 				FragmentTransaction transaction=manager.beginTransaction();
-				transaction.add(R.id.add_info_layout,frg,"Frag_Top_tag");
-				transaction.add(R.id.payment_info_layout,frg_payment,"Frag_Middle_tag");
-				transaction.add(R.id.cart_info_layout,frg_cart,"Frag_Bottom_tag");
+				transaction.replace(R.id.add_info_layout,frg,"Frag_Top_tag");
+				transaction.replace(R.id.payment_info_layout,frg_payment,"Frag_Middle_tag");
+				transaction.replace(R.id.cart_info_layout,frg_cart,"Frag_Bottom_tag");
 				transaction.commit();
 				Button place_order_button=(Button)findViewById(R.id.place_order_button);
 				place_order_button.setVisibility(View.VISIBLE);

@@ -156,6 +156,11 @@ public class ContactUs extends ActionBarActivity {
 		protected void onPostExecute(String result) {
 			try {
 				dialog.dismiss();
+				// No answer means the enquiry was not sent, so the screen stays to try again
+				if (result.length() == 0) {
+					Toast.makeText(getBaseContext(), "error", Toast.LENGTH_LONG).show();
+					return;
+				}
 		        Toast.makeText(getBaseContext(), "Your enquiry has been successfully sent to the Shopora!", Toast.LENGTH_LONG).show();
 				finish();
 			} catch(Exception e) {

@@ -82,7 +82,7 @@ public class CustomerAddressActivity extends ActionBarActivity
         pb=(ProgressBar)findViewById(R.id.customer_address_progressBar);
         SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info", 0);
         
-        String URL="http://beta.tastiva.example/index.php?route=api/customer/customerAddress&customer_id="+pref.getInt("customer_id", 2838); 
+        String URL="http://beta.tastiva.example/index.php?route=api/customer/customerAddress&customer_id="+pref.getInt("customer_id", 0); 
         new ReadJSONFeed().execute(URL);	
 	}	
 	
@@ -134,7 +134,7 @@ public class CustomerAddressActivity extends ActionBarActivity
                 FragmentManager manager=getSupportFragmentManager();
 				FragmentTransaction ft=manager.beginTransaction();
 				
-				ft.add( R.id.customer_address_parent_layout, frg, "Frag_Top_tag");
+				ft.replace( R.id.customer_address_parent_layout, frg, "Frag_Top_tag");
 				ft.commit();
             }
             catch (Exception e) 

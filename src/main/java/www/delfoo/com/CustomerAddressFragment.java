@@ -27,6 +27,9 @@ public class CustomerAddressFragment extends Fragment {
 	JSONArray jArray;
 	AddressAdapter aa;
 	
+	public CustomerAddressFragment() {
+	}
+
 	CustomerAddressFragment(Context baseContext, JSONArray jArray) {
 		this.context = baseContext;
 		this.jArray = jArray;
@@ -34,6 +37,8 @@ public class CustomerAddressFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Restored by the system without its data: the screen adds a filled one in its place
+		if(context == null) return null;
 		View view = inflater.inflate(R.layout.customer_address_fragment_layout, container, false);
 		Button add_new_address = (Button) view.findViewById(R.id.add_new_address);
 		add_new_address.setOnClickListener(new View.OnClickListener() {

@@ -58,6 +58,9 @@ public class CustomerInfoFragment extends Fragment {
 	String gender_value;
 	private KeyListener listener;
 	
+	public CustomerInfoFragment() {
+	}
+
 	CustomerInfoFragment(Context baseContext, JSONArray jArray) {
 		this.context = baseContext;
 		this.jArray = jArray;
@@ -65,6 +68,8 @@ public class CustomerInfoFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Restored by the system without its data: the screen adds a filled one in its place
+		if(context == null) return null;
 		View view = inflater.inflate(R.layout.customer_info_fragment_layout, container, false);
 		Typeface font = Typeface.createFromAsset(getActivity().getBaseContext().getAssets(), "fontawesome-webfont.ttf");
 		TextView order_icon = (TextView) view.findViewById(R.id.order_image);
@@ -112,7 +117,7 @@ public class CustomerInfoFragment extends Fragment {
 				save_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String URL = "http://beta.shopora.example/index.php?route=api/customer/updateCustomerInfo";
+						String URL = "https://beta.shopora.example/index.php?route=api/customer/updateCustomerInfo";
 						ReadJSONFeed a = new ReadJSONFeed();
 						a.execute(URL);
 					}
@@ -215,10 +220,10 @@ public class CustomerInfoFragment extends Fragment {
 			HttpClient httpclient = new DefaultHttpClient();
 			StringBuilder builder = new StringBuilder();
 			HttpPost httppost = new HttpPost(urls[0]);
-			SharedPreferences pref = getActivity().getBaseContext().getSharedPreferences("customer_info", Context.MODE_WORLD_READABLE);
+			SharedPreferences pref = getActivity().getBaseContext().getSharedPreferences("customer_info", Context.MODE_PRIVATE);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
-				nameValuePairs.add(new BasicNameValuePair("customer_id", pref.getInt("customer_id", 2838)+""));
+				nameValuePairs.add(new BasicNameValuePair("customer_id", pref.getInt("customer_id", 0)+""));
 				nameValuePairs.add(new BasicNameValuePair("firstname", jObject.getString("firstname")));
 			    nameValuePairs.add(new BasicNameValuePair("lastname", jObject.getString("lastname")));
 			    nameValuePairs.add(new BasicNameValuePair("register_email", pref.getString("email", "")));

@@ -19,6 +19,10 @@ public class CustomerOrdersFragment extends Fragment {
 
 Context context;
     JSONArray jArray;
+   public CustomerOrdersFragment()
+   {
+   }
+
    CustomerOrdersFragment(Context baseContext, JSONArray jArray)
     {
        context=baseContext;
@@ -27,6 +31,8 @@ Context context;
 
 public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
+	// Restored by the system without its data: the screen adds a filled one in its place
+	if(context == null) return null;
     
 	View view = inflater.inflate(R.layout.customer_order_fragment_layout,container, false);  
 	

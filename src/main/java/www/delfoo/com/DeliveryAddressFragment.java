@@ -16,6 +16,10 @@ public class DeliveryAddressFragment extends Fragment
 {  
     String customer_address;
 
+	  public DeliveryAddressFragment()
+	  {
+	  }
+
 	  DeliveryAddressFragment(String customer_address) 
 	  {
 		  this.customer_address = customer_address;
@@ -23,6 +27,8 @@ public class DeliveryAddressFragment extends Fragment
 	  @Override
 	  public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	      Bundle savedInstanceState) {
+	    // Restored by the system without its data: the screen adds a filled one in its place
+	    if(customer_address == null) return null;
 	    // Inflate the layout for this fragment
 	    View view = inflater.inflate(R.layout.checkout_delivery_address,container, false);
 	    

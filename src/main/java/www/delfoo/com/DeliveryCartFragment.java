@@ -42,6 +42,9 @@ public class DeliveryCartFragment extends Fragment{
 	 */
 	String delivery_charge,delivery_heading;
 	
+	public DeliveryCartFragment() {
+	}
+
 	DeliveryCartFragment(Context c, String delivery_charge, String delivery_heading){
 		 this.context = c; 
 		 this.delivery_charge = delivery_charge;
@@ -51,6 +54,11 @@ public class DeliveryCartFragment extends Fragment{
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        // Restored by the system without its data: the screen adds a filled one in its place
+        if(context == null) return null;
+        // The totals are summed afresh each time the view is built
+        total=0;
+        sub_total=0;
         View view= inflater.inflate(R.layout.checkout_cart, container, false);
 		    ArrayList<String> vendor_id_list = new ArrayList<String>();
 			ArrayList<String> vendor_name_list = new ArrayList<String>();
@@ -191,7 +199,9 @@ public class DeliveryCartFragment extends Fragment{
 								j1 = new JSONArray(JSONStringdata);
 								
 							} catch (JSONException e1) {
+				 							  // An unreadable cart entry is skipped
 				 							  e1.printStackTrace();
+				 							  continue;
 				 						}
 								try {
 									if(vendor_id_list.get(i).toString().equals(j1.getJSONObject(0).getString("vendor_id").toString()))
@@ -402,13 +412,14 @@ public class DeliveryCartFragment extends Fragment{
 				    ll_credit.setGravity(Gravity.RIGHT);
 				    ll_credit.setLayoutParams(bottomParam);
 				    final TextView credit_label = new TextView(this.context);
-				    // A positive credit is subtracted from the total and labelled as credit. The
-				    // amount shown is the stored value as is.
+				    // The credit is subtracted from the total: a positive one, labelled credit,
+				    // lowers it and a negative one, a debit, raises it. The amount shown is the
+				    // stored value as is.
 				    if(Integer.parseInt(delivery_pref.getString("credit", "0"))>0){
 				    total-=Integer.parseInt(delivery_pref.getString("credit", "0"));
 				    credit_label.setText(" Delfoo Credit:");
 				    }else{
-				    	total+=Integer.parseInt(delivery_pref.getString("credit", "0"));
+				    	total-=Integer.parseInt(delivery_pref.getString("credit", "0"));
 					    credit_label.setText(" Delfoo Debit:"); 
 				    }
 			        credit_label.setTextSize(getResources().getDimension(R.dimen.text_size_medium));

@@ -22,6 +22,9 @@ public class DeliveryPaymentFragment extends Fragment {
 	String payment_address;
 	Context context;
 	
+	public DeliveryPaymentFragment() {
+	}
+
 	DeliveryPaymentFragment(Context c,String payment_address){
 		  this.payment_address=payment_address;
 		  this.context = c;
@@ -29,6 +32,8 @@ public class DeliveryPaymentFragment extends Fragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		 // Restored by the system without its data: the screen adds a filled one in its place
+		 if(context == null) return null;
 		 View view= inflater.inflate(R.layout.checkout_payment, container, false);
 		 
 		    TextView delivery_payment_heading=(TextView)view.findViewById(R.id.checkout_payment_heading);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,9 @@ public class DietFragment extends Fragment {
 	Context context;
 	JSONArray jArray;
 
+	public DietFragment() {
+	}
+
 	DietFragment(Context c, JSONArray jArray) {
 		this.context = c;
 		this.jArray = jArray;
@@ -36,6 +40,8 @@ public class DietFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Restored by the system without its data: the screen adds a filled one in its place
+		if(context == null) return null;
 		View view = inflater.inflate(R.layout.product_multi_diet_layout,
 				container, false);
 		try {
@@ -76,7 +82,7 @@ public class DietFragment extends Fragment {
 
 				TextView available_diet_value = new TextView(context);
 				available_diet_value.setText(diet_name.getString("name"));
-				available_diet_value.setTextSize(getResources().getDimension(
+				available_diet_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.info_text));
 				available_diet_value.setTextColor(Color.parseColor("#000000"));
 

@@ -26,13 +26,18 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,8 +174,9 @@ public class LoginActivity extends ActionBarActivity {
 		if (count==0)
 		{
 			//Asynchron Task to submit data
-			String URL = "http://beta.store.example/index.php?route=api/customer/login" + "&user_name=" + Uri.encode(user_name.getText().toString().trim()) + "&password=" + Uri.encode(password.getText().toString().trim());
-			new ReadJSONFeed().execute(URL);
+			// The user name and password go in the POST body, not the URL
+			String URL = "https://beta.store.example/index.php?route=api/customer/login";
+			new ReadJSONFeed().execute(URL, user_name.getText().toString().trim(), password.getText().toString().trim());
 		}
 	}
 
@@ -258,7 +264,11 @@ public class LoginActivity extends ActionBarActivity {
 			HttpClient client = new DefaultHttpClient();
 
 			HttpPost httpget = new HttpPost(urls[0]);
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("user_name", urls[1]));
+			nameValuePairs.add(new BasicNameValuePair("password", urls[2]));
 			try {
+				httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = client.execute(httpget);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();

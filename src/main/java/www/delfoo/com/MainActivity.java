@@ -62,8 +62,8 @@ public class MainActivity extends ActionBarActivity {
     private DrawerLayout drawerLayout;
     ListView drawer_listview;
     /**
-     * City sent to SearchActivity from the drawer; it starts as "1" and only openSearchPage
-     * changes it.
+     * City sent to SearchActivity from the drawer; it starts as the stored city, and openSearchPage
+     * and the city dialog change it.
      */
     String city_id = "1";
     /**
@@ -98,6 +98,7 @@ public class MainActivity extends ActionBarActivity {
 				ced.putString("city_id", "1");
 				ced.commit();
 			}
+			city_id = pref1.getString("city_id", "1");
 		
 		getSupportActionBar().setDisplayOptions(getSupportActionBar().DISPLAY_HOME_AS_UP | getSupportActionBar().DISPLAY_SHOW_HOME | getSupportActionBar().DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.action_bar);
@@ -377,6 +378,7 @@ public class MainActivity extends ActionBarActivity {
 					    	 // The city text changes only on "Yes"; "No" keeps the previous city
 					    	 // and the cart.
 					    	 et.setText(city_array[selectedPosition]);
+					    	 city_id = (selectedPosition + 1) + "";
 					     }
 					   })
 					  .setNegativeButton("No",
@@ -391,6 +393,7 @@ public class MainActivity extends ActionBarActivity {
 				{
 					// An empty cart, or choosing the same city again, skips the confirmation.
 					et.setText(city_array[selectedPosition]);
+					city_id = (selectedPosition + 1) + "";
 				}
 			}
 		});
@@ -412,6 +415,10 @@ public class MainActivity extends ActionBarActivity {
 	public static class HomeFragment extends Fragment {
 		JSONArray slider_array;
 		
+		public HomeFragment()
+		{
+		}
+
 		public HomeFragment(JSONArray slider_array)
 		{
 			this.slider_array = slider_array;
@@ -420,6 +427,8 @@ public class MainActivity extends ActionBarActivity {
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
+	        // Restored by the system without its data: the screen adds a filled one in its place
+	        if(slider_array == null) return null;
 	        View rootView = inflater.inflate(R.layout.home_layout, container, false);
 	        Button home_city_btn = (Button)rootView.findViewById(R.id.home_select_city_button);
 	        home_city_btn.setTextColor(Color.parseColor("#00bcd4"));

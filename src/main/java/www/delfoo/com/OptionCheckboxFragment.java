@@ -34,6 +34,9 @@ public class OptionCheckboxFragment extends Fragment {
 	 */
 	Integer op[][];
 	
+    public OptionCheckboxFragment() {
+    }
+
     OptionCheckboxFragment(Context c,JSONArray jArray) {
         
         context =c;
@@ -44,6 +47,8 @@ public class OptionCheckboxFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Restored by the system without its data: the screen adds a filled one in its place
+		if(context == null) return null;
 		
 		view = inflater.inflate(R.layout.product_option_checkbox_layout, container, false);
 		LinearLayout linear_layout = (LinearLayout) view.findViewById(R.id.option_parent_layout_checkbox);

@@ -35,14 +35,17 @@ public class OptionFragment extends Fragment {
 	RadioButton rb[];
 	TextView option_heading[];
 	String option_value_name[][];
-	Spinner option_spinner;
-	EditText option_textarea;
-	EditText option_text;
+	Spinner option_spinner[];
+	EditText option_textarea[];
+	EditText option_text[];
 	CheckBox oc[][];
 	Integer op[][];
 	Integer compare_option_id[][];
 	JSONArray jArray;
 	
+	public OptionFragment() {
+	}
+
 	/**
 	 * The context is used to create every widget in onCreateView. jArray is read there, so both
 	 * must be set before the view is built.
@@ -54,6 +57,8 @@ public class OptionFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Restored by the system without its data: the screen adds a filled one in its place
+		if(context == null) return null;
 		
 		
 		view = inflater.inflate(R.layout.product_option_radio_layout, container, false);
@@ -66,6 +71,9 @@ public class OptionFragment extends Fragment {
 			// Every per-option array is sized to the option count. An entry whose "type" matches
 			// none of the branches below keeps null in every array.
 			rg = new RadioGroup[option_array.length()];
+			option_spinner = new Spinner[option_array.length()];
+			option_textarea = new EditText[option_array.length()];
+			option_text = new EditText[option_array.length()];
 			option_heading = new TextView[option_array.length()];
 			option_value_name = new String[option_array.length()][];
 			compare_option_id = new Integer[option_array.length()][];
@@ -223,14 +231,13 @@ public class OptionFragment extends Fragment {
 					dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
 					
-					// There is one spinner field, so a later select option replaces the reference.
-					// getOptionValues only sees the last one. option_textarea and option_text
-					// behave the same way.
-					option_spinner = new Spinner(context);
-					option_spinner.setId(Integer.parseInt(option_object.getString("option_id")));
-					option_spinner.setAdapter(dataAdapter);
+					// Each select option keeps its own spinner at index i, as textarea and text
+					// options keep their fields.
+					option_spinner[i] = new Spinner(context);
+					option_spinner[i].setId(Integer.parseInt(option_object.getString("option_id")));
+					option_spinner[i].setAdapter(dataAdapter);
 					
-					linear_layout.addView(option_spinner);
+					linear_layout.addView(option_spinner[i]);
 
 				} else if(option_object.getString("type").equals("textarea")){
 					
@@ -243,14 +250,14 @@ public class OptionFragment extends Fragment {
 					option_heading[i].setId(option_object.getInt("option_id"));
 					linear_layout.addView(option_heading[i]);
 					
-					option_textarea = new EditText(context);
-					option_textarea.setId(Integer.parseInt(option_object.getString("option_id")));
+					option_textarea[i] = new EditText(context);
+					option_textarea[i].setId(Integer.parseInt(option_object.getString("option_id")));
 					
-					option_textarea.setBackgroundResource(R.drawable.edittext_border);
-					option_textarea.setHint("Your Message..");
-					option_textarea.setTextColor(Color.parseColor("#000000"));
-					option_textarea.setTextSize(11);
-					linear_layout.addView(option_textarea);
+					option_textarea[i].setBackgroundResource(R.drawable.edittext_border);
+					option_textarea[i].setHint("Your Message..");
+					option_textarea[i].setTextColor(Color.parseColor("#000000"));
+					option_textarea[i].setTextSize(11);
+					linear_layout.addView(option_textarea[i]);
 					
 				} else if(option_object.getString("type").equals("text") || option_object.getString("type").equals("datetime")){
 					
@@ -263,13 +270,13 @@ public class OptionFragment extends Fragment {
 					option_heading[i].setId(option_object.getInt("option_id"));
 					linear_layout.addView(option_heading[i]);
 					
-					option_text = new EditText(context);
-					option_text.setId(Integer.parseInt(option_object.getString("option_id")));
-					option_text.setBackgroundResource(R.drawable.edittext_border);
-					option_text.setHint("Your Message..");
-					option_text.setTextSize(11);
-					option_text.setTextColor(Color.parseColor("#000000"));
-					linear_layout.addView(option_text);
+					option_text[i] = new EditText(context);
+					option_text[i].setId(Integer.parseInt(option_object.getString("option_id")));
+					option_text[i].setBackgroundResource(R.drawable.edittext_border);
+					option_text[i].setHint("Your Message..");
+					option_text[i].setTextSize(11);
+					option_text[i].setTextColor(Color.parseColor("#000000"));
+					linear_layout.addView(option_text[i]);
 					
 				}
 				
@@ -300,15 +307,17 @@ public class OptionFragment extends Fragment {
 		
 		if(type.equals("radio")){
 			for(int i=0; i<rg.length; i++){
-				// The inner if only runs when the group's id equals confirm_option_id.
-				if(rg[i].getId() == confirm_option_id)
+				// The inner if only runs when the group's id equals confirm_option_id. An option of
+				// a type no branch builds has no group.
+				if(rg[i] != null && rg[i].getId() == confirm_option_id)
 				if(rg[i].getCheckedRadioButtonId() != -1){
 					
 					option_name = option_heading[i].getText().toString();// Here we are getting the OPTION NAME
 					option_id = option_heading[i].getId(); // Here we are getting the OPTION ID
 					Log.e("option name", option_name);
-					option_value = ((RadioButton) view.findViewById(rg[i].getCheckedRadioButtonId())).getText().toString(); // Here we are getting the OPTION VALUE NAME
-					option_value_id = ((RadioButton) view.findViewById(rg[i].getCheckedRadioButtonId())).getId(); // Here we are getting the OPTION VALUE ID
+					// The button is looked up in its own group, as a heading elsewhere may share its id
+					option_value = ((RadioButton) rg[i].findViewById(rg[i].getCheckedRadioButtonId())).getText().toString(); // Here we are getting the OPTION VALUE NAME
+					option_value_id = ((RadioButton) rg[i].findViewById(rg[i].getCheckedRadioButtonId())).getId(); // Here we are getting the OPTION VALUE ID
 					// Radio prices are never read, so they are always reported as 0.
 					option_price = 0;
 					option_type = "radio";
@@ -348,15 +357,15 @@ public class OptionFragment extends Fragment {
 			}
 		}
 		if(type.equals("select")){
-			if(option_spinner.getId() == confirm_option_id){
+			if(option_spinner[position].getId() == confirm_option_id){
 				option_name = option_heading[position].getText().toString();// Here we are getting the OPTION NAME
 				option_id = option_heading[position].getId(); // Here we are getting the OPTION ID
-				option_value = option_spinner.getSelectedItem().toString(); // Here we are getting the OPTION VALUE NAME
-				// This is the spinner's id, which is the option id, not a value id.
-				option_value_id = option_spinner.getId(); // Here we are getting the OPTION VALUE ID
-				// The spinner lists values in the same order as op[position], so the selected
-				// position gives that value's price.
-				option_price = op[position][option_spinner.getSelectedItemPosition()];
+				option_value = option_spinner[position].getSelectedItem().toString(); // Here we are getting the OPTION VALUE NAME
+				// The spinner lists values in the same order as "option_value" and op[position], so
+				// the selected position gives that value's id and price.
+				option_value_id = jArray.getJSONObject(0).getJSONArray("product_option").getJSONObject(position)
+						.getJSONArray("option_value").getJSONObject(option_spinner[position].getSelectedItemPosition()).getInt("option_value_id"); // Here we are getting the OPTION VALUE ID
+				option_price = op[position][option_spinner[position].getSelectedItemPosition()];
 				option_type = "select";
 				Log.e("option value", option_value);
 				
@@ -369,11 +378,11 @@ public class OptionFragment extends Fragment {
 			}
 		}
 		if(type.equals("textarea")){
-			if(option_textarea.getId() == confirm_option_id && option_textarea.getText().length() > 0){
+			if(option_textarea[position].getId() == confirm_option_id && option_textarea[position].getText().length() > 0){
 				option_name = option_heading[position].getText().toString(); // Here we are getting the OPTION NAME
 				option_id = option_heading[position].getId(); // Here we are getting the OPTION ID
-				option_value = option_textarea.getText().toString(); // Here we are getting the OPTION VALUE NAME
-				option_value_id = option_textarea.getId(); // Here we are getting the OPTION VALUE ID
+				option_value = option_textarea[position].getText().toString(); // Here we are getting the OPTION VALUE NAME
+				option_value_id = option_textarea[position].getId(); // Here we are getting the OPTION VALUE ID
 				option_price = 0;
 				option_type = "textarea";
 				Log.e("option value", option_value);
@@ -387,11 +396,11 @@ public class OptionFragment extends Fragment {
 			}
 		}
 		if(type.equals("text") || type.equals("datetime")){
-			if(option_text.getId() == confirm_option_id && option_text.getText().length() > 0){
+			if(option_text[position].getId() == confirm_option_id && option_text[position].getText().length() > 0){
 				option_name = option_heading[position].getText().toString();// Here we are getting the OPTION NAME
 				option_id = option_heading[position].getId(); // Here we are getting the OPTION ID
-				option_value = option_text.getText().toString(); // Here we are getting the OPTION VALUE NAME
-				option_value_id = option_text.getId(); // Here we are getting the OPTION VALUE ID
+				option_value = option_text[position].getText().toString(); // Here we are getting the OPTION VALUE NAME
+				option_value_id = option_text[position].getId(); // Here we are getting the OPTION VALUE ID
 				option_price = 0;
 				// "datetime" options are reported with type "text".
 				option_type = "text";

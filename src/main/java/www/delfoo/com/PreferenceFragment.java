@@ -61,6 +61,9 @@ public class PreferenceFragment extends Fragment {
 	String user_time;
 	Bundle savedInstanceState;
 
+	public PreferenceFragment() {
+	}
+
 	PreferenceFragment(Context c,String approx_time,String set_date,String set_time){
 		this.context=c;
 		this.approx_time=approx_time;
@@ -70,6 +73,8 @@ public class PreferenceFragment extends Fragment {
 	Calendar myCalendar;
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
+		// Restored by the system without its data: the screen adds a filled one in its place
+		if(context == null) return null;
 		view = inflater.inflate(R.layout.preference_fragment_layout,container, false);
 		Typeface font = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
 		TextView pref_delivery_date_label=(TextView) view.findViewById(R.id.pref_delivery_date_label);

@@ -124,7 +124,13 @@ public class ProductActivity extends ActionBarActivity {
 			{
 				EditText product_quantity=(EditText)findViewById(R.id.qty_text);
 				String qty=product_quantity.getText().toString();
-				int qty_val=Integer.parseInt(qty)+1;
+				int qty_val;
+				try {
+					qty_val=Integer.parseInt(qty)+1;
+				} catch (NumberFormatException e) {
+					// An empty quantity starts again from 1
+					qty_val=1;
+				}
 				product_quantity.setText(""+qty_val);
 			}
 			//Quantity Decrease Function
@@ -132,7 +138,13 @@ public class ProductActivity extends ActionBarActivity {
 			{
 				EditText product_quantity=(EditText)findViewById(R.id.qty_text);
 				String qty=product_quantity.getText().toString();
-				int qty_val=Integer.parseInt(qty);
+				int qty_val;
+				try {
+					qty_val=Integer.parseInt(qty);
+				} catch (NumberFormatException e) {
+					// An empty quantity is left as it is
+					qty_val=0;
+				}
 				if(qty_val>1)
 				{
 					qty_val=qty_val-1;
@@ -158,7 +170,9 @@ public class ProductActivity extends ActionBarActivity {
 		            		//convert string value to array
 			            	try {
 								JSONArray j1 = new JSONArray(m_getCartDetail);
-								if(j1.getJSONObject(0).getString("product_id").equals(product_id))
+								// Only the same product with the same choices joins an entry
+								if(j1.getJSONObject(0).getString("product_id").equals(product_id) && j1.getJSONObject(0).getString("option").equals(cart_option_array.toString())
+										&& j1.getJSONObject(0).getString("diet_name").equals(diet_value) && j1.getJSONObject(0).getString("taste_name").equals(taste_value))
 								{
 									//Quantity Increase
 									cart_quantity=Integer.parseInt(j1.getJSONObject(0).getString("quantity"))+cart_quantity;
@@ -345,18 +359,18 @@ public class ProductActivity extends ActionBarActivity {
 			       FragmentManager manager = getSupportFragmentManager();
 			       FragmentTransaction transaction = manager.beginTransaction();						
 				   // Place the fragment in the container layout
-				   transaction.add(R.id.product_heading_layout, frg, "Frag_Top_tag");
+				   transaction.replace(R.id.product_heading_layout, frg, "Frag_Top_tag");
 				   //Diet Fragment
 				   if(diet_array.length()>0)
 				   {
 					   DietFragment frg_diet=new DietFragment(getBaseContext(),jArray);
-					   transaction.add(R.id.product_diet_display_layout, frg_diet, "Frag_Top_tag1");
+					   transaction.replace(R.id.product_diet_display_layout, frg_diet, "Frag_Top_tag1");
 				   }
 				   //Taste Fragment
 				   if(taste_array.length()>0)
 				   {
 					   TasteFragment frg_taste=new TasteFragment(getBaseContext(),jArray);
-					   transaction.add(R.id.product_taste_display_layout, frg_taste, "Frag_Top_tag2");
+					   transaction.replace(R.id.product_taste_display_layout, frg_taste, "Frag_Top_tag2");
 				   }
 				   	 Typeface font = Typeface.createFromAsset(getBaseContext().getAssets(), "fontawesome-webfont.ttf");
 			         TextView product_price=(TextView)findViewById(R.id.product_price_value);
@@ -368,7 +382,7 @@ public class ProductActivity extends ActionBarActivity {
 					   if(option_array.length()>0)
 					   {
 						   frg_option=new OptionFragment(getBaseContext(),jArray);
-						   transaction.add(R.id.product_option_display_layout, frg_option, "Frag_Top_tag3");
+						   transaction.replace(R.id.product_option_display_layout, frg_option, "Frag_Top_tag3");
 					   }
 					   //fragment transaction commited
 					   transaction.commit();

@@ -15,6 +15,10 @@ import org.json.JSONObject;
 public class ProductFragment extends Fragment {
 	Context context;
 	JSONArray jArray;
+	public ProductFragment()
+	{
+	}
+
 	ProductFragment(Context c,JSONArray jArray)
 	{
 		context=c;
@@ -23,6 +27,8 @@ public class ProductFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+			// Restored by the system without its data: the screen adds a filled one in its place
+			if(context == null) return null;
 			View v = inflater.inflate(R.layout.product_fragment_layout, container,false);
 			TextView product_name=(TextView)v.findViewById(R.id.product_name_value);
 			TextView product_dec=(TextView)v.findViewById(R.id.description_value);

@@ -211,6 +211,10 @@ public class SearchActivity extends Activity implements
 	@Override
 	public boolean onQueryTextChange(String newText) {
 
+		// There is nothing to search until the vendors have loaded
+		if (va == null) {
+			return false;
+		}
 		// The click listener reads vendor_array_list by position. The list must therefore be
 		// replaced together with the adapter, or taps would open the wrong vendor.
 		ArrayList<Vendors> new_vendor_array_list = va

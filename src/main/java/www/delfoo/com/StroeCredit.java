@@ -55,7 +55,7 @@ public class StroeCredit extends ActionBarActivity {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				"customer_info", 0);
 		String URL = "http://beta.foodshop.example/index.php?route=api/customer/getCustomerBalance&customer_id="
-				+ pref.getInt("customer_id", 2838);
+				+ pref.getInt("customer_id", 0);
 		new ReadJSONFeed().execute(URL);
 	}
 

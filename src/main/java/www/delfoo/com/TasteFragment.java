@@ -3,6 +3,7 @@ package www.delfoo.com;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ public class TasteFragment extends Fragment {
 	Context context;
 	JSONArray jArray;
 
+	public TasteFragment() {
+	}
+
 	TasteFragment(Context context, JSONArray jArray) {
 		this.context = context;
 		this.jArray = jArray;
@@ -29,6 +33,8 @@ public class TasteFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Restored by the system without its data: the screen adds a filled one in its place
+		if(context == null) return null;
 		// / Inflating Layout
 		View view = inflater.inflate(R.layout.product_multi_taste_layout,
 				container, false);
@@ -59,7 +65,7 @@ public class TasteFragment extends Fragment {
 				ll.removeView(taste_spinner);
 				TextView available_taste = new TextView(context);
 				available_taste.setText(diet_name.getString("name"));
-				available_taste.setTextSize(getResources().getDimension(
+				available_taste.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.info_text));
 				ll.addView(available_taste);
 			}

@@ -148,7 +148,7 @@ public class WriteReviewActivity extends ActionBarActivity {
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("customer_id", String.valueOf(pref
-					.getInt("customer_id", 2838))));
+					.getInt("customer_id", 0))));
 			nameValuePairs.add(new BasicNameValuePair("customer_name", pref
 					.getString("first_name", "alex")
 					+ pref.getString("last_name", "sample")));
@@ -190,6 +190,11 @@ public class WriteReviewActivity extends ActionBarActivity {
 		protected void onPostExecute(String result) {
 			try {
 				Log.e("Result", result);
+				// No answer means the review was not sent, so the screen stays to try again
+				if (result.length() == 0) {
+					Toast.makeText(getBaseContext(), "error", Toast.LENGTH_LONG).show();
+					return;
+				}
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,7 @@
 package www.delfoo.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +138,23 @@ public class AccountTest extends AppTestSupport {
 		waitFor(() -> rewards.findViewById(R.id.credit_parent).getVisibility() == View.VISIBLE);
 		assertEquals("75", text(rewards, R.id.reward_point_value));
 		assertTrue(text(rewards, R.id.store_credit_value).endsWith(" 30"));
+	}
+
+	/** Customer 2838 is stored on the server: no screen may fall back to them without a login. */
+	@Test
+	public void withoutALoginTheScreensAskForNoOtherCustomer() throws Exception {
+		Activity info = start(ActivityCustomerInfo.class);
+		waitFor(() -> info.findViewById(R.id.save_btn) != null);
+		assertFalse(texts(info.getWindow().getDecorView()).contains("Vikram"));
+		Activity orders = start(ActivityCustomerOrders.class);
+		waitFor(() -> orders.findViewById(R.id.no_orders_textview).isShown());
+		Activity rewards = start(StroeCredit.class);
+		waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, rewards.findViewById(R.id.credit_parent).getVisibility());
+		CheckoutTest.cart();
+		Activity checkout = start(CheckoutActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class)
+				.putExtra("delivery_charge", "30").putExtra("delivery_heading", "Delivery Charges"));
+		waitFor(() -> texts(checkout.getWindow().getDecorView()).contains("Delivery Address Is not available"));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import www.delfoo.com.stubs.ApiServer;
+
 public class AddressTest extends AppTestSupport {
 
 	@Test
@@ -58,7 +60,7 @@ public class AddressTest extends AppTestSupport {
 		logIn(61, "Meera", "Joshi", "meera@example.com", 9822298222L, 0);
 		final AddAddress add = start(AddAddress.class);
 		assertEquals("Add Address", text(add, R.id.heading_title));
-		waitFor(() -> add.area_array != null && add.pincode_array != null);
+		waitFor(() -> add.area_array.length > 0 && add.pincode_array.length > 0);
 		pick(add, R.id.register_area, "Alkapuri\nFatehgunj\nSayajigunj\nManjalpur\n", 1);
 		pick(add, R.id.register_pincode, "390007\n390002\n390005\n390011\n", 1);
 		assertEquals("Fatehgunj", text(add, R.id.register_area));
@@ -73,6 +75,24 @@ public class AddressTest extends AppTestSupport {
 		CheckoutTest.cart();
 		assertEquals("7 Garden Street,Near the park,Fatehgunj-390002,Vadodara,Gujarat India",
 				text(CheckoutTest.checkout().get(), R.id.checkout_adr_value));
+	}
+
+	@Test
+	public void aSuratCustomerIsOfferedSuratsAreasAndAnEarlyPickerIsEmpty() throws Exception {
+		prefs("city").edit().putString("city_id", "2").commit();
+		logIn(60, "Kiran", "Desai", "kiran@example.com", 9811198111L, 60);
+		final AddAddress add;
+		// Holding the stand-in's lock keeps the suggestions from arriving
+		synchronized (ApiServer.class) {
+			add = start(AddAddress.class);
+			add.findViewById(R.id.register_area).performClick();
+			ok();
+		}
+		assertEquals("", text(add, R.id.register_area));
+		assertEquals("Surat", text(add, R.id.register_city));
+		waitFor(() -> add.area_array.length > 0 && add.pincode_array.length > 0);
+		pick(add, R.id.register_area, "Adajan\nAthwa\nVesu\n", 2);
+		pick(add, R.id.register_pincode, "395009\n395001\n395007\n", 2);
 	}
 
 	@Test

@@ -96,7 +96,8 @@ public class CartActivityTest extends AppTestSupport {
 		assertEquals("Foodhop Debit", footer(cart, R.id.delfoo_credit_text));
 		assertEquals("₹ -20", footer(cart, R.id.delfoo_credit_value));
 		assertEquals("₹ 25", footer(cart, R.id.delfoo_refer_value));
-		assertEquals("₹ 37", footer(cart, R.id.total_value));
+		// 40 + 30 delivery + 20 owed + 2 tax + 10 service - 25 referral
+		assertEquals("₹ 77", footer(cart, R.id.total_value));
 		assertEquals("Minimum order value is 100", footer(cart, R.id.alert_value));
 
 		Button checkout = bottomButton(cart);

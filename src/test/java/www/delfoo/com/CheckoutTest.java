@@ -118,6 +118,8 @@ public class CheckoutTest extends AppTestSupport {
 		cart();
 		prefs("preference").edit().putString("delivery_date", "TODAY").putString("delivery_time", "9:05 PM").commit();
 		CheckoutActivity checkout = checkout().get();
+		String cart = texts(checkout.findViewById(R.id.cart_info_layout));
+		assertTrue(cart, cart.contains(" Delfoo Debit:\n₹ -20\n") && cart.contains("Total:  \n₹ 477\n"));
 		checkout.findViewById(R.id.place_order_button).performClick();
 		Intent success = waitStarted();
 		assertEquals(Success.class.getName(), success.getComponent().getClassName());
@@ -155,6 +157,18 @@ public class CheckoutTest extends AppTestSupport {
 		String shown = texts(info.findViewById(R.id.order_info_layout));
 		assertTrue(shown, shown.contains("Margherita\n2\n229\n") && shown.contains("Sub-Total: \n₹ 458\nDelivery Charges: \n₹ 30\n"
 				+ "Delfoo Credit: \n₹ 50\nTaxes(Restaurant): \n₹ 19\nService Charge: \n₹ 10\nTotal: \n₹ 467\n"));
+	}
+
+	@Test
+	public void aCartCountPastItsEntriesStillChecksOutAndSetsTheTime() throws Exception {
+		logIn(1, "Asha", "Patel", "asha@example.com", 9876543210L, 1);
+		cart();
+		prefs("cart").edit().putInt("cartcount", 2).commit();
+		ActivityController<CheckoutActivity> checkout = checkout();
+		assertTrue(texts(checkout.get().findViewById(R.id.cart_info_layout)).contains("Margherita\n2\n398\n"));
+		checkout.get().findViewById(R.id.delivery_date_change_btn).performClick();
+		final ActivityPreference preference = (ActivityPreference) follow();
+		waitFor(() -> preference.findViewById(R.id.change_btn) != null);
 	}
 
 	@Test

@@ -64,13 +64,24 @@ public class DealsAndCityTest extends AppTestSupport {
 		assertEquals("101", product.getStringExtra("vendor_id"));
 	}
 
+	/** The city the drawer's Restaurant row (logged out) opens the list in. */
+	private static String drawerCity(MainActivity home) {
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_listview);
+		drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+		return nextStarted().getStringExtra("city_id");
+	}
+
 	@Test
-	public void cityDialogSwitchesCityAndAnEmptyCartIsNotAsked() throws Exception {
+	public void cityDialogSwitchesCityForTheDrawerTooAndAnEmptyCartIsNotAsked() throws Exception {
 		MainActivity home = home();
 		chooseCity(home, 1);
 		assertEquals("Surat", city(home));
+		assertEquals("2", drawerCity(home));
 		chooseCity(home, 0);
 		assertEquals("Vadodara", city(home));
+		assertEquals("1", drawerCity(home));
+		prefs("city").edit().putString("city_id", "2").commit();
+		assertEquals("2", drawerCity(home()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package www.delfoo.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,10 +88,19 @@ public class OrdersTest extends AppTestSupport {
 		assertEquals(1, first.length());
 		assertEquals(1, second.length());
 		JSONObject margherita = first.getJSONObject(0), naan = second.getJSONObject(0);
-		assertEquals("Margherita 4 199 101", margherita.getString("product_name") + " " + margherita.getInt("quantity")
-				+ " " + margherita.getInt("price") + " " + margherita.getString("vendor_id"));
-		assertEquals("Butter Naan 6 40 102", naan.getString("product_name") + " " + naan.getInt("quantity")
-				+ " " + naan.getInt("price") + " " + naan.getString("vendor_id"));
+		assertEquals("Margherita 4 199 796 101", margherita.getString("product_name") + " " + margherita.getInt("quantity")
+				+ " " + margherita.getInt("price") + " " + margherita.getInt("total") + " " + margherita.getString("vendor_id"));
+		assertEquals("Butter Naan 6 40 240 102", naan.getString("product_name") + " " + naan.getInt("quantity")
+				+ " " + naan.getInt("price") + " " + naan.getInt("total") + " " + naan.getString("vendor_id"));
+	}
+
+	@Test
+	public void reorderOfAnOrderThatDidNotLoadAddsNothing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityOrderInfo.class).putExtra("order_id", 4711);
+		final ActivityOrderInfo info = start(ActivityOrderInfo.class, intent);
+		waitFor(() -> info.findViewById(R.id.order_info_layout).isShown());
+		addToCartButton(info).performClick();
+		assertFalse(prefs("cart").contains("cartcount"));
 	}
 
 	private static ActivityOrderInfo openOrder(int orderId) throws Exception {

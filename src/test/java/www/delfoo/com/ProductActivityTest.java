@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductActivityTest extends AppTestSupport {
@@ -34,6 +35,13 @@ public class ProductActivityTest extends AppTestSupport {
 
 	private static void clickQuantity(ProductActivity product, int child) {
 		((ViewGroup) product.findViewById(R.id.product_qty_layout)).getChildAt(child).performClick();
+	}
+
+	/** Types the text into the field below the option's heading. */
+	private static void fill(ProductActivity product, String heading, String text) {
+		TextView name = find(product.findViewById(R.id.product_main_layout), heading);
+		ViewGroup options = (ViewGroup) name.getParent();
+		((EditText) options.getChildAt(options.indexOfChild(name) + 1)).setText(text);
 	}
 
 	@Test
@@ -71,7 +79,30 @@ public class ProductActivityTest extends AppTestSupport {
 			assertTrue(value, options.contains("\"option_value\":\"" + value + "\""));
 		}
 		assertTrue(options.contains("\"option_price\":\"20\""));
+		assertTrue(options.contains("\"option_value_id\":\"1301\""));
 		assertFalse(options.contains("Cooking Note"));
+	}
+
+	@Test
+	public void everyTextOptionAndARadioValueSharingAnOptionsIdReachTheCart() throws Exception {
+		ProductActivity product = open("203", "101", "Pizza Piazza");
+		fill(product, "Deliver At", "8 PM");
+		fill(product, "Name On Box", "Asha");
+		find(product.findViewById(R.id.product_main_layout), "Four").performClick();
+		product.findViewById(R.id.add_to_cart_btn).performClick();
+		String options = item(1).getJSONArray("option").toString();
+		assertTrue(options, options.contains("\"option_value\":\"8 PM\"") && options.contains("\"option_value\":\"Asha\"")
+				&& options.contains("\"option_value\":\"Four\",\"option_value_id\":\"31\""));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aSingleDietAndTasteShowAtTheirTextSizeOnADenseScreen() throws Exception {
+		final ProductActivity product = open("203", "101", "Pizza Piazza");
+		waitFor(() -> find(product.findViewById(R.id.product_taste_display_layout), "Mild") != null);
+		float size = product.getResources().getDimension(R.dimen.info_text);
+		assertEquals(size, find(product.findViewById(R.id.product_diet_display_layout), "Vegetarian").getTextSize(), 0.5f);
+		assertEquals(size, find(product.findViewById(R.id.product_taste_display_layout), "Mild").getTextSize(), 0.5f);
 	}
 
 	@Test
@@ -80,9 +111,7 @@ public class ProductActivityTest extends AppTestSupport {
 		product.findViewById(R.id.add_to_cart_btn).performClick();
 		assertEquals("Name On Box Required! Please Select", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs("cart").contains("cartcount"));
-		TextView heading = find(product.findViewById(R.id.product_main_layout), "Name On Box");
-		ViewGroup options = (ViewGroup) heading.getParent();
-		((EditText) options.getChildAt(options.indexOfChild(heading) + 1)).setText("Asha");
+		fill(product, "Name On Box", "Asha");
 		product.findViewById(R.id.add_to_cart_btn).performClick();
 		assertTrue(item(1).getJSONArray("option").toString().contains("\"option_value\":\"Asha\""));
 	}
@@ -90,8 +119,14 @@ public class ProductActivityTest extends AppTestSupport {
 	@Test
 	public void quantityStaysAtLeastOneAndARequiredOptionMustBeFilled() throws Exception {
 		ProductActivity product = open("201", "101", "Pizza Piazza");
+		EditText quantity = (EditText) product.findViewById(R.id.qty_text);
 		clickQuantity(product, 0);
-		assertEquals("1", ((EditText) product.findViewById(R.id.qty_text)).getText().toString());
+		assertEquals("1", quantity.getText().toString());
+		quantity.setText("");
+		clickQuantity(product, 0);
+		assertEquals("", quantity.getText().toString());
+		clickQuantity(product, 2);
+		assertEquals("1", quantity.getText().toString());
 		product.findViewById(R.id.add_to_cart_btn).performClick();
 		assertEquals("Size Required! Please Select", ShadowToast.getTextOfLatestToast());
 		assertFalse(product.isFinishing());
@@ -111,5 +146,16 @@ public class ProductActivityTest extends AppTestSupport {
 		assertEquals(2, prefs("cart").getInt("cartcount", 0));
 		assertEquals(3, item(1).getInt("quantity"));
 		assertEquals(267, item(1).getInt("total"));
+
+		// The same product with other choices is a row of its own
+		ProductActivity regular = open("201", "101", "Pizza Piazza");
+		regular.findViewById(1101).performClick();
+		regular.findViewById(R.id.add_to_cart_btn).performClick();
+		ProductActivity large = open("201", "101", "Pizza Piazza");
+		large.findViewById(1102).performClick();
+		large.findViewById(R.id.add_to_cart_btn).performClick();
+		assertEquals(4, prefs("cart").getInt("cartcount", 0));
+		assertTrue(item(3).getJSONArray("option").toString().contains("Regular"));
+		assertTrue(item(4).getJSONArray("option").toString().contains("Large"));
 	}
 }

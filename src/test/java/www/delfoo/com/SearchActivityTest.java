@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import www.delfoo.com.stubs.ApiServer;
+
 public class SearchActivityTest extends AppTestSupport {
 
 	@Test
@@ -74,7 +76,12 @@ public class SearchActivityTest extends AppTestSupport {
 
 	@Test
 	public void searchNarrowsAsTheUserTypesAndWidensAsLettersGo() throws Exception {
-		SearchActivity list = start(SearchActivity.class, inCity1());
+		SearchActivity list;
+		// Holding the stand-in's lock keeps the vendors from arriving while the user types
+		synchronized (ApiServer.class) {
+			list = start(SearchActivity.class, inCity1());
+			list.onQueryTextChange("Pi");
+		}
 		ListView rows = loaded(list);
 		SearchView search = list.mSearchView;
 		search.setQuery("Pi", false);

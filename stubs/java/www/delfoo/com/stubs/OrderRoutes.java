@@ -132,12 +132,12 @@ final class OrderRoutes {
 	}
 
 	/**
-	 * The total as the checkout shows it: sub-total and delivery, a credit taken off (a negative
-	 * one added, as the checkout adds it), a positive tax and service charge added.
+	 * The total as the checkout shows it: sub-total and delivery, the credit taken off (so a
+	 * negative one, a debit, is added), a positive tax and service charge added.
 	 */
 	private static int total(JSONObject order) throws JSONException {
 		int credit = order.optInt("credit");
-		return subTotal(order) + order.getInt("delivery_charge") + (credit > 0 ? -credit : credit)
+		return subTotal(order) + order.getInt("delivery_charge") - credit
 				+ Math.max(0, order.optInt("total_tax")) + Math.max(0, order.optInt("service_charge"));
 	}
 }
