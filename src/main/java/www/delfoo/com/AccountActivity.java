@@ -40,7 +40,7 @@ public class AccountActivity extends ActionBarActivity
         });
         
         //------------------------ Set value for CART LAYOUT --------------------//
-      	SharedPreferences pref_cart=getApplicationContext().getSharedPreferences("cart", 0);
+      	SharedPreferences pref_cart=getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
       	LinearLayout custom_cart_layout=(LinearLayout)findViewById(R.id.custom_cart_layout);
       	TextView cart_count=(TextView)findViewById(R.id.cart_count);
       	cart_count.setText(""+pref_cart.getInt("cartcount", 0));

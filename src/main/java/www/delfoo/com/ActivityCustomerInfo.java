@@ -56,7 +56,7 @@ public class ActivityCustomerInfo extends ActionBarActivity
         });
         
         //------------------------ Set value for CART LAYOUT --------------------//
-      	SharedPreferences pref_cart=getApplicationContext().getSharedPreferences("cart", 0);
+      	SharedPreferences pref_cart=getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
       	LinearLayout custom_cart_layout=(LinearLayout)findViewById(R.id.custom_cart_layout);
       	TextView cart_count=(TextView)findViewById(R.id.cart_count);
       	cart_count.setText(""+pref_cart.getInt("cartcount", 0));
@@ -80,7 +80,7 @@ public class ActivityCustomerInfo extends ActionBarActivity
         });
         
         pb=(ProgressBar)findViewById(R.id.info_progressBar);
-        SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info", 0);
+        SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info", MODE_PRIVATE);
         
         String URL="https://beta.tastiva.example/index.php?route=api/customer/customerInfo&customer_id="+pref.getInt("customer_id", 0); 
         new ReadJSONFeed().execute(URL);	

@@ -80,7 +80,7 @@ public class ActivityOrderInfo extends ActionBarActivity {
 		 
 		// Getting Shared Preferences 
 		
-		SharedPreferences pref_cart = getApplicationContext().getSharedPreferences("cart", 0);
+		SharedPreferences pref_cart = getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
 		// Cart Notification Layout 
 		LinearLayout  custom_cart_layout = (LinearLayout) findViewById(R.id. custom_cart_layout);
 		cart_count = (TextView) findViewById(R.id.cart_count);
@@ -302,7 +302,7 @@ public class ActivityOrderInfo extends ActionBarActivity {
 	private void setCartNotifCount() {
 
 		SharedPreferences pref1 = getApplicationContext()
-				.getSharedPreferences("cart", 0);
+				.getSharedPreferences("cart", MODE_PRIVATE);
 		// Reads the count after all writes above, so it includes the products just added. It shows
 		// 0 if no count was ever stored.
 		cart_count.setText(pref1.getInt("cartcount", 0) + "");

@@ -71,7 +71,7 @@ public class AddAddress extends ActionBarActivity
 			}
 		});
 		
-		SharedPreferences pref_cart=getApplicationContext().getSharedPreferences("cart",0);
+		SharedPreferences pref_cart=getApplicationContext().getSharedPreferences("cart",MODE_PRIVATE);
 		LinearLayout custom_cart_layout=(LinearLayout) findViewById(R.id.custom_cart_layout);
 		TextView cart_count=(TextView) findViewById(R.id.cart_count);
 		cart_count.setText(pref_cart.getInt("cartcount", 0)+"");
@@ -100,7 +100,7 @@ public class AddAddress extends ActionBarActivity
 		direction=(EditText) findViewById(R.id.direction);
 		register_city=(EditText) findViewById(R.id.register_city);
 		
-		SharedPreferences get_city=getApplicationContext().getSharedPreferences("city",0);
+		SharedPreferences get_city=getApplicationContext().getSharedPreferences("city",MODE_PRIVATE);
 		String city=get_city.getString("city_id", "1");
 		
 		if(city.equals("1"))
@@ -131,7 +131,7 @@ public class AddAddress extends ActionBarActivity
 			heading_title.setText("Edit Address");
 			add_adr_btn.setText("Edit Address");
 			
-			SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info",0);
+			SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info",MODE_PRIVATE);
 			String URL11 = "http://beta.shop.example/index.php?route=api/customer/getAddressInfo&address_id="+get_address_id+"&customer_id="+pref.getInt("customer_id", 0);
 			new getAddressInfo().execute(URL11);
 		}
@@ -262,7 +262,7 @@ public class AddAddress extends ActionBarActivity
 			int idx1 = address_type.indexOfChild(radioButton1);
 			Log.e("index",idx1+"");
 			
-			SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info",0);
+			SharedPreferences pref=getApplicationContext().getSharedPreferences("customer_info",MODE_PRIVATE);
 			
 			if(register_city.getText().toString().equals("Surat"))
 			{
@@ -331,37 +331,37 @@ public class AddAddress extends ActionBarActivity
 				
 				if(obj.getString("address").length() > 0)
 				{
-					Toast.makeText(getBaseContext(),obj.getString("address"), 1).show();
+					Toast.makeText(getBaseContext(),obj.getString("address"), Toast.LENGTH_LONG).show();
 				}
 				else if(obj.getString("landmark").length() > 0)
 				{
-					Toast.makeText(getBaseContext(),obj.getString("landmark"), 1).show();
+					Toast.makeText(getBaseContext(),obj.getString("landmark"), Toast.LENGTH_LONG).show();
 				}
 				else if(obj.getString("area").length() > 0)
 				{
-					Toast.makeText(getBaseContext(),obj.getString("area"), 1).show();
+					Toast.makeText(getBaseContext(),obj.getString("area"), Toast.LENGTH_LONG).show();
 				}
 				else if(obj.getString("pincode").length() > 0)
 				{
-					Toast.makeText(getBaseContext(),obj.getString("pincode"), 1).show();
+					Toast.makeText(getBaseContext(),obj.getString("pincode"), Toast.LENGTH_LONG).show();
 				}
 				else
 				{
 					if(edit_address_id.equals("0"))
 					{
-						Toast.makeText(getBaseContext(),"Address Successfully Added", 1).show();
+						Toast.makeText(getBaseContext(),"Address Successfully Added", Toast.LENGTH_LONG).show();
 						finish();
 					}
 					else
 					{
-						Toast.makeText(getBaseContext(),"Address Successfully Updated", 1).show();
+						Toast.makeText(getBaseContext(),"Address Successfully Updated", Toast.LENGTH_LONG).show();
 						finish();
 					}
 				}
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(getBaseContext(),"error", 1).show();
+				Toast.makeText(getBaseContext(),"error", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 	  }
@@ -448,7 +448,7 @@ public class AddAddress extends ActionBarActivity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(getBaseContext(),"error", 1).show();
+				Toast.makeText(getBaseContext(),"error", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}
@@ -507,7 +507,7 @@ public class AddAddress extends ActionBarActivity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(getBaseContext(),"error", 1).show();
+				Toast.makeText(getBaseContext(),"error", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}
@@ -567,7 +567,7 @@ public class AddAddress extends ActionBarActivity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(getBaseContext(),"error", 1).show();
+				Toast.makeText(getBaseContext(),"error", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}

@@ -73,7 +73,7 @@ public class CartActivity extends ActionBarActivity {
 			}
 		});
 		
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("cart", 0); 
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE); 
 		TextView heading_title = (TextView)findViewById(R.id.heading_title);
 		heading_title.setText("Cart");
 		
@@ -183,7 +183,7 @@ public class CartActivity extends ActionBarActivity {
 	          ArrayList<String> vendorIdList = new ArrayList<String>();
 	          ArrayList<String> tempVendorIdList = new ArrayList<String>();
 	          
-	          SharedPreferences pref = getBaseContext().getSharedPreferences("cart", 0); 
+	          SharedPreferences pref = getBaseContext().getSharedPreferences("cart", MODE_PRIVATE); 
 	          
 	          // Collect the distinct vendor ids of the cart items
 	          for (int i = 0; i < pref.getInt("cartcount",0); i++) {
@@ -256,7 +256,7 @@ public class CartActivity extends ActionBarActivity {
 		          }          
 	               	          
 
-	          SharedPreferences customer_pref = getBaseContext().getSharedPreferences("customer_info", 0); 
+	          SharedPreferences customer_pref = getBaseContext().getSharedPreferences("customer_info", MODE_PRIVATE); 
 	          List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 	          nameValuePairs.add(new BasicNameValuePair("products",vendorIdList.toString()));
 	          nameValuePairs.add(new BasicNameValuePair("sub_total",sub_total+""));
@@ -298,7 +298,7 @@ public class CartActivity extends ActionBarActivity {
 				final JSONObject delivery_object =  jArray.getJSONObject(0);				
 				
 		        SharedPreferences.Editor ed;
-		        ed = getBaseContext().getSharedPreferences("delivery_charges", 0).edit();
+		        ed = getBaseContext().getSharedPreferences("delivery_charges", MODE_PRIVATE).edit();
 		        ed.putString("code", delivery_object.getString("code"));
 		        ed.putString("title", delivery_object.getString("title"));
 		        ed.putString("value", delivery_object.getString("value"));
@@ -310,7 +310,7 @@ public class CartActivity extends ActionBarActivity {
 		        ed.putString("service_charge", delivery_object.getString("service_charge"));
 		        ed.commit();
 				
-				SharedPreferences pref = getBaseContext().getSharedPreferences("cart", 0); 
+				SharedPreferences pref = getBaseContext().getSharedPreferences("cart", MODE_PRIVATE); 
 				int sub_total = 0;
 				
 				for (int i = 0; i < pref.getInt("cartcount", 0); i++) {
@@ -445,7 +445,7 @@ public class CartActivity extends ActionBarActivity {
 				cart_listview.addFooterView(footerView);				
 				cart_listview.setAdapter(adapter);		
 				
-				SharedPreferences pref1 = getBaseContext().getSharedPreferences("customer_info", 0);
+				SharedPreferences pref1 = getBaseContext().getSharedPreferences("customer_info", MODE_PRIVATE);
 				  
 				  RelativeLayout cart_layout_1 = (RelativeLayout)findViewById(R.id.cart_layout_1);
 				

@@ -107,9 +107,9 @@ public class CheckoutActivity extends ActionBarActivity {
 		
 		//default address of that customer
 		SharedPreferences pref = getApplicationContext()
-				.getSharedPreferences("customer_info", 0);
+				.getSharedPreferences("customer_info", MODE_PRIVATE);
 		SharedPreferences city_pref = getApplicationContext()
-				.getSharedPreferences("city", 0);
+				.getSharedPreferences("city", MODE_PRIVATE);
 		
 		
 		// Parameters go in the query string, and the POST body stays empty. Without a stored

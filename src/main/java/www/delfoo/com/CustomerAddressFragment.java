@@ -85,7 +85,7 @@ public class CustomerAddressFragment extends Fragment {
 					        				jArray.remove(pos);
 					        				getFragmentManager().beginTransaction().detach(CustomerAddressFragment.this).attach(CustomerAddressFragment.this).commit();
 					        			}
-					        		}.execute("http://beta.tastiva.example/index.php?route=api/customer/deleteAddress&address_id="+address_id[pos]+"&customer_id="+context.getSharedPreferences("customer_info", 0).getInt("customer_id", 0));
+					        		}.execute("http://beta.tastiva.example/index.php?route=api/customer/deleteAddress&address_id="+address_id[pos]+"&customer_id="+context.getSharedPreferences("customer_info", Context.MODE_PRIVATE).getInt("customer_id", 0));
 					        	}
 					        })
 					        .setNegativeButton("No", new DialogInterface.OnClickListener() {					                

@@ -64,9 +64,9 @@ public class DeliveryCartFragment extends Fragment{
 			ArrayList<String> vendor_name_list = new ArrayList<String>();
 			ArrayList<String> temp_vendor_id_list = new ArrayList<String>();
 			
-			// Mode 0 is Context.MODE_PRIVATE. Items are stored under keys cartdata1 to cartdataN,
+			// Items are stored under keys cartdata1 to cartdataN,
 			// where N is cartcount.
-			SharedPreferences pref=this.context.getSharedPreferences("cart",0);
+			SharedPreferences pref=this.context.getSharedPreferences("cart",Context.MODE_PRIVATE);
 			if(pref.contains("cartcount")){
 				      // collect each vendor once, in cart order
 				      for(int i=0;i<pref.getInt("cartcount", 0);i++){
@@ -402,7 +402,7 @@ public class DeliveryCartFragment extends Fragment{
 		        
 		        // credit, total_tax and service_charge are read as integer strings. A missing key
 		        // reads as "0", and its row is then left out.
-		        final SharedPreferences delivery_pref= this.context.getSharedPreferences("delivery_charges", 0);	        
+		        final SharedPreferences delivery_pref= this.context.getSharedPreferences("delivery_charges", Context.MODE_PRIVATE);	        
 				
                   if(Integer.parseInt(delivery_pref.getString("credit", "0"))!=0){
                 	  

@@ -24,7 +24,7 @@ public class DrawerListViewAdapter extends BaseAdapter {
 		this.drawer_items = drawer_items;
 		// Login state is checked on every getView call, so a row's icon follows whatever
 		// "customer_info" holds when that row is drawn.
-		pref = context.getSharedPreferences("customer_info", 0);
+		pref = context.getSharedPreferences("customer_info", Context.MODE_PRIVATE);
 	}
 
 	public int getCount() {

@@ -51,7 +51,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.menu_item_layout, null);
 		}
 		TextView menu_item_name = (TextView) convertView.findViewById(R.id.menu_item_name);
@@ -84,7 +84,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.filter_header_template, null);
 		}
 		TextView header_item = (TextView) convertView.findViewById(R.id.header_item);

@@ -191,7 +191,7 @@ public class Faq extends ActionBarActivity {
 				
 				// setIndicatorBoundsRelative exists only from API 18, and NewApi is suppressed for
 				// that call. Both bounds are pixel offsets taken from the list's current size.
-				if(Build.VERSION.SDK_INT < 18){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
 					faq_expandableListView.setIndicatorBounds(faq_expandableListView.getRight() - 60, faq_expandableListView.getWidth() - 8);
 				}else{
 					faq_expandableListView.setIndicatorBoundsRelative(faq_expandableListView.getRight() - 60, faq_expandableListView.getWidth() - 8);

@@ -24,7 +24,7 @@ public class FaqAdapter extends ExpandableListAdapter{
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.faq_item_layout, null);
 		}
 		TextView faq_question = (TextView) convertView.findViewById(R.id.faq_question);

@@ -95,7 +95,7 @@ public class FilterAdapter extends BaseExpandableListAdapter{
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
-			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.filter_item_layout, null);
 			holder.filter_checkbox = (CheckBox) convertView.findViewById(R.id.filter_checkbox);
 			holder.filter_item_text = (TextView) convertView.findViewById(R.id.filter_item_text);
@@ -186,7 +186,7 @@ public class FilterAdapter extends BaseExpandableListAdapter{
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		String headerTitle = (String) getGroup(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.filter_header_template, null);
 		}
 		TextView header_item = (TextView) convertView.findViewById(R.id.header_item);

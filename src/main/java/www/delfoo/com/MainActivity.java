@@ -91,7 +91,7 @@ public class MainActivity extends ActionBarActivity {
 		SharedPreferences.Editor ced;
 			// Writes city "1" only when no city is stored yet, so a city saved by openSearchPage
 			// is kept.
-			pref1 = getApplicationContext().getSharedPreferences("city", 0);
+			pref1 = getApplicationContext().getSharedPreferences("city", MODE_PRIVATE);
 			ced = pref1.edit();
 			if(!pref1.contains("city_id"))
 			{
@@ -105,7 +105,7 @@ public class MainActivity extends ActionBarActivity {
 		getSupportActionBar().setIcon(android.R.color.transparent);
 		   
 		 // The drawer entries depend on whether a customer is logged in
-		 SharedPreferences customer_pref = getApplicationContext().getSharedPreferences("customer_info", 0);
+		 SharedPreferences customer_pref = getApplicationContext().getSharedPreferences("customer_info", MODE_PRIVATE);
 		 // The order of each array must match the position branches in the drawer click listener
 		 // below; adding, removing or reordering an entry means changing both.
 		 final boolean logged_in = customer_pref.contains("customer_id");
@@ -302,7 +302,7 @@ public class MainActivity extends ActionBarActivity {
 	{
 		SharedPreferences pref;
         SharedPreferences.Editor editor;
-        pref = getSharedPreferences("city", 0);
+        pref = getSharedPreferences("city", MODE_PRIVATE);
 		editor = pref.edit();
 		// The match is exact and case-sensitive; any other text, including an empty field, maps to
 		// city "2".
@@ -358,7 +358,7 @@ public class MainActivity extends ActionBarActivity {
 			public void onClick(DialogInterface dialog, int whichButton) 
 			{
 				final int selectedPosition = ((AlertDialog)dialog).getListView().getCheckedItemPosition();
-				SharedPreferences pref_cart = getApplicationContext().getSharedPreferences("cart", 0);
+				SharedPreferences pref_cart = getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
 				final SharedPreferences.Editor editor = pref_cart.edit();
 				// Changing the city empties a non-empty cart after confirmation
 				if(pref_cart.getInt("cartcount", 0)>0 && !et.getText().toString().equals(city_array[selectedPosition]))

@@ -90,7 +90,7 @@ public class PreferenceFragment extends Fragment {
 		pref_approx_time_label.append(" Approx. Delivery Time");
 
 		this.savedInstanceState=savedInstanceState;
-		SharedPreferences pref = context.getSharedPreferences("preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
 
 		this.user_date_text=(EditText) view.findViewById(R.id.user_date_text);
 		this.user_time_text=(EditText) view.findViewById(R.id.user_time_text);
@@ -274,7 +274,7 @@ public class PreferenceFragment extends Fragment {
 					TextView pref_delivery_time_value= (TextView) view.findViewById(R.id.pref_delivery_time_value);
 					pref_delivery_time_value.setText(user_time_text.getText().toString());
 
-					SharedPreferences pref = context.getSharedPreferences("preference", 0);
+					SharedPreferences pref = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 
 					editor.putString("delivery_date",user_date_text.getText().toString());

@@ -85,7 +85,7 @@ public class ProductActivity extends ActionBarActivity {
 	                }
 	        });
 	         
-	         SharedPreferences pref_cart = getApplicationContext().getSharedPreferences("cart", 0);
+	         SharedPreferences pref_cart = getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
 	         //cart layout
 	         LinearLayout custom_cart_layout=(LinearLayout)findViewById(R.id.custom_cart_layout);
 	         cart_count=(TextView)findViewById(R.id.cart_count);
@@ -156,7 +156,7 @@ public class ProductActivity extends ActionBarActivity {
 				JSONArray c_array = new JSONArray();
 		        JSONObject c_object = new JSONObject();
 		        
-		        SharedPreferences pref=getApplicationContext().getSharedPreferences("cart", 0);
+		        SharedPreferences pref=getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
 		        Editor editor=pref.edit();
 		        if(pref.contains("cartcount"))
 		        {
@@ -301,7 +301,7 @@ public class ProductActivity extends ActionBarActivity {
 				return super.onOptionsItemSelected(item);
 			}
 			private void setCartNotifCount() {
-				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("cart", 0);
+				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
 				
 				cart_count.setText(""+pref1.getInt("cartcount", 0));
 				

@@ -58,7 +58,7 @@ public class VendorActivity extends ActionBarActivity {
 		});
 		// The cart badge reads "cartcount" from the "cart" preferences and shows 0 when the key
 		// was never written.
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("cart", 0); // 0 - for private mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
 		LinearLayout custom_cart_layout = (LinearLayout) findViewById(R.id.custom_cart_layout);
 		cart_count = (TextView) findViewById(R.id.cart_count);
 		cart_count.setText(String.valueOf(pref.getInt("cartcount",0)));
@@ -187,7 +187,7 @@ public class VendorActivity extends ActionBarActivity {
 	 */
 	public void onResume() {
 		super.onResume();
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("cart", 0); // 0 - for private mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("cart", MODE_PRIVATE);
 		cart_count.setText(String.valueOf(pref.getInt("cartcount",0)));
 	}
 	

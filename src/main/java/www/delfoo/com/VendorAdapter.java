@@ -114,7 +114,7 @@ public class VendorAdapter extends BaseAdapter implements Filterable {
 	
 		holder.name.setText(vendor_array_list.get(position).getName());
 		holder.name.setTypeface(font);
-		holder.name.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		holder.name.setEllipsize(TextUtils.TruncateAt.END);
 		
 		holder.address.setTypeface(font1);
 		// The text is cleared first because a recycled row still holds the previous vendor's

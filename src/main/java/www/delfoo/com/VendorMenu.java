@@ -191,7 +191,7 @@ public class VendorMenu extends Fragment{
 			     vendor_menu_list.addHeaderView(headerView);
 			     
 			     //Setting Position of Expandable Icon
-			     if (Build.VERSION.SDK_INT < 18){
+			     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
 			    	 	vendor_menu_list.setIndicatorBounds(vendor_menu_list.getRight()-60,vendor_menu_list.getWidth()-8);
 			     } else {
 			    	 	vendor_menu_list.setIndicatorBoundsRelative(vendor_menu_list.getRight()-60,vendor_menu_list.getWidth()-8);

@@ -68,7 +68,7 @@ public class WriteReviewActivity extends ActionBarActivity {
 		});
 
 		SharedPreferences pref = getApplicationContext()
-				.getSharedPreferences("cart", 0);
+				.getSharedPreferences("cart", MODE_PRIVATE);
 		LinearLayout custom_cart_layout = (LinearLayout) findViewById(R.id.custom_cart_layout);
 		cart_count = (TextView) findViewById(R.id.cart_count);
 		cart_count.setText("" + pref.getInt("cartcount", 0));
@@ -90,7 +90,7 @@ public class WriteReviewActivity extends ActionBarActivity {
 	}
 
 	public void submitReview(View v) {
-		pref = getApplicationContext().getSharedPreferences("customer_info", 0);
+		pref = getApplicationContext().getSharedPreferences("customer_info", MODE_PRIVATE);
 		review_text = (EditText)findViewById(R.id.review_text);
 		
 		if (!pref.contains("customer_id")) {
