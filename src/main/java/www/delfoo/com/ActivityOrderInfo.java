@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -348,7 +349,7 @@ public class ActivityOrderInfo extends ActionBarActivity {
 				StatusLine statusLine = response.getStatusLine();
 
 				// Checking status code of response equals to 200 i.e. success.
-				if (statusLine.getStatusCode() == 200) {
+				if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 					// 200 represents HTTP OK
 
 					// Converting into HttpEntity

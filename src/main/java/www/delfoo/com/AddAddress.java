@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -300,7 +301,7 @@ public class AddAddress extends ActionBarActivity
 				HttpResponse response = httpclient.execute(httppost);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) 
+				if (statusCode == HttpStatus.SC_OK) 
 				{
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();
@@ -388,7 +389,7 @@ public class AddAddress extends ActionBarActivity
 				HttpResponse response = httpclient.execute(httppost);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) 
+				if (statusCode == HttpStatus.SC_OK) 
 				{
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();
@@ -473,7 +474,7 @@ public class AddAddress extends ActionBarActivity
 				HttpResponse response = httpclient.execute(httppost);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) 
+				if (statusCode == HttpStatus.SC_OK) 
 				{
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();
@@ -533,7 +534,7 @@ public class AddAddress extends ActionBarActivity
 				HttpResponse response = httpclient.execute(httppost);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) 
+				if (statusCode == HttpStatus.SC_OK) 
 				{
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();

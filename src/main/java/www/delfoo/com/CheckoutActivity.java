@@ -485,7 +485,7 @@ public class CheckoutActivity extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
                StatusLine statusLine = response.getStatusLine();
                int statusCode = statusLine.getStatusCode();
-               if (statusCode == 200) {
+               if (statusCode == HttpStatus.SC_OK) {
                   HttpEntity entity = response.getEntity();
                 InputStream content = entity.getContent();
 					BufferedReader reader = new BufferedReader(

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -131,7 +132,7 @@ public class ContactUs extends ActionBarActivity {
 			try {
 			  HttpResponse response = httpclient.execute(httppost);
 			  StatusLine statusLine = response.getStatusLine();
-			  if(statusLine.getStatusCode() == 200){
+			  if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 			      HttpEntity entity = response.getEntity();
 			      InputStream content = entity.getContent();
 			      BufferedReader reader = new BufferedReader(new InputStreamReader(content));

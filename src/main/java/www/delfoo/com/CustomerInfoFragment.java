@@ -33,6 +33,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -257,7 +258,7 @@ public class CustomerInfoFragment extends Fragment {
 			try {
 			  HttpResponse response = httpclient.execute(httppost);
 			  int statusCode = response.getStatusLine().getStatusCode();
-			  if(statusCode == 200){
+			  if(statusCode == HttpStatus.SC_OK){
 			      HttpEntity entity = response.getEntity();
 			      InputStream content = entity.getContent();
 			      BufferedReader reader = new BufferedReader(new InputStreamReader(content));

@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -113,7 +114,7 @@ public class DealItem extends ActionBarActivity {
                
                 int statusCode = statusLine.getStatusCode();
               
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                 	
                     HttpEntity entity = response.getEntity();
                    

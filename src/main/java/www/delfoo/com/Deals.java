@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -112,7 +113,7 @@ public class Deals extends ActionBarActivity {
                
                 int statusCode = statusLine.getStatusCode();
               
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                 	
                     HttpEntity entity = response.getEntity();
                    

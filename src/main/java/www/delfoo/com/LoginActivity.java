@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -273,7 +274,7 @@ public class LoginActivity extends ActionBarActivity {
 				HttpResponse response = client.execute(httpget);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) 
+				if (statusCode == HttpStatus.SC_OK) 
 				{
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();
@@ -339,7 +340,7 @@ public class LoginActivity extends ActionBarActivity {
 				HttpResponse response = client.execute(httpget);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) 
+				if (statusCode == HttpStatus.SC_OK) 
 				{
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();

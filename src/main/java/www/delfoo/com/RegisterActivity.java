@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -129,7 +130,7 @@ public class RegisterActivity extends ActionBarActivity {
 				HttpResponse response = client.execute(httppost);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) 
+				if (statusCode == HttpStatus.SC_OK) 
 				{
 					InputStream content = response.getEntity().getContent();
 					BufferedReader reader = new BufferedReader(
