@@ -22,7 +22,7 @@ public class AccountActivity extends ActionBarActivity
 		setContentView(R.layout.activity_account);
 		overridePendingTransition(R.anim.trans_left_in,R.anim.trans_left_out);
 		
-		String [] test={"Information","Orders","Address","Rewards","Order Tracking","Refer Friend"};
+		String [] items={"Information","Orders","Address","Rewards","Order Tracking","Refer Friend"};
 				
 		getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setIcon(android.R.color.transparent);
@@ -64,7 +64,7 @@ public class AccountActivity extends ActionBarActivity
         });
         
 		GridView gridview = (GridView) findViewById(R.id.gridview);
-        AccountAdapter adapter = new AccountAdapter(this,test);
+        AccountAdapter adapter = new AccountAdapter(this,items);
         gridview.setAdapter(adapter);
         
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

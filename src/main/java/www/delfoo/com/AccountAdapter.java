@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 public class AccountAdapter extends BaseAdapter{
 	private Context mContext;                    // Context
-	String [] test;
+	String [] items;
 	
-	public AccountAdapter(Context c,String [] test) {                         //Constructor to initialize values
+	public AccountAdapter(Context c,String [] items) {                         //Constructor to initialize values
 	    mContext = c;
-	    this.test=test;
+	    this.items=items;
 	}
 	@Override
 	public int getCount()                                              // Return the count of the grid
 	{
-		return test.length;
+		return items.length;
 	}
 
 	@Override
 	public Object getItem(int position)                                    // Return the data according to position
 		{
-		return test[position];
+		return items[position];
 		}
 
 	@Override
@@ -51,7 +51,7 @@ public class AccountAdapter extends BaseAdapter{
 	    
 	   TextView name = (TextView) v.getTag(R.id.text);
 	   TextView icon_name = (TextView) v.getTag(R.id.text_icon_1);
-	   name.setText(test[position]);
+	   name.setText(items[position]);
 	  
 	   if(position==0)
 	   {

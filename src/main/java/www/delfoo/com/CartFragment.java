@@ -575,8 +575,8 @@ public class CartFragment extends Fragment
         }
 
         SharedPreferences pref2 = context.getSharedPreferences("customer_info", context.MODE_PRIVATE);
-    Button cart_btn = (Button) view.findViewById(R.id.checkout_btn);
-        cart_btn.setOnClickListener(new View.OnClickListener()
+    Button checkout_btn = (Button) view.findViewById(R.id.checkout_btn);
+        checkout_btn.setOnClickListener(new View.OnClickListener()
         {
             
             @Override

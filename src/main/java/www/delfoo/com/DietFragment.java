@@ -46,17 +46,17 @@ public class DietFragment extends Fragment {
 				container, false);
 		try {
 
-			JSONObject main_product_array = jArray.getJSONObject(0);
-			JSONArray diet_array = main_product_array
+			JSONObject product_object = jArray.getJSONObject(0);
+			JSONArray diet_array = product_object
 					.getJSONArray("product_diet");
-			JSONObject diet_array_name;
+			JSONObject diet_object;
 			ArrayList<String> diet_list = new ArrayList<String>();
 			// Two or more entries get the spinner. One entry, or none, falls to the else branch.
 			if (diet_array.length() > 1) {
 				for (int i = 0; i < diet_array.length(); i++) {
-					diet_array_name = diet_array.getJSONObject(i);
-					Log.e("Diet Name:", diet_array_name.getString("name"));
-					diet_list.add(diet_array_name.getString("name"));
+					diet_object = diet_array.getJSONObject(i);
+					Log.e("Diet Name:", diet_object.getString("name"));
+					diet_list.add(diet_object.getString("name"));
 				}
 
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(

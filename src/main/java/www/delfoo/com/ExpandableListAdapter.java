@@ -33,7 +33,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 	/**
 	 * Returns the product id of the child, which VendorMenu sends to ProductActivity.
 	 */
-	public Object getVendorId(int groupPosition, int childPosititon) {
+	public Object getProductId(int groupPosition, int childPosititon) {
 		return productId.get(dataHeader.get(groupPosition)).get(childPosititon);
 	}
 

@@ -265,13 +265,13 @@ public class LoginActivity extends ActionBarActivity {
 
 			HttpClient client = new DefaultHttpClient();
 
-			HttpPost httpget = new HttpPost(urls[0]);
+			HttpPost httppost = new HttpPost(urls[0]);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("user_name", urls[1]));
 			nameValuePairs.add(new BasicNameValuePair("password", urls[2]));
 			try {
-				httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-				HttpResponse response = client.execute(httpget);
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+				HttpResponse response = client.execute(httppost);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
 				if (statusCode == HttpStatus.SC_OK) 
@@ -335,9 +335,9 @@ public class LoginActivity extends ActionBarActivity {
 
 			HttpClient client = new DefaultHttpClient();
 
-			HttpPost httpget = new HttpPost(urls[0]);
+			HttpPost httppost = new HttpPost(urls[0]);
 			try {
-				HttpResponse response = client.execute(httpget);
+				HttpResponse response = client.execute(httppost);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
 				if (statusCode == HttpStatus.SC_OK) 

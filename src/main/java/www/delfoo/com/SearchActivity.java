@@ -218,7 +218,7 @@ public class SearchActivity extends Activity implements
 		// The click listener reads vendor_array_list by position. The list must therefore be
 		// replaced together with the adapter, or taps would open the wrong vendor.
 		ArrayList<Vendors> new_vendor_array_list = va
-				.matchEmployeeFromQuery(newText);
+				.matchVendorsFromQuery(newText);
 		VendorAdapter newVa = new VendorAdapter(getBaseContext(),
 				new_vendor_array_list);
 		vendor_array_list = new_vendor_array_list;
@@ -503,10 +503,10 @@ public class SearchActivity extends Activity implements
 							filter_listview.getWidth() - 8);
 				}
 
-				final FilterAdapter filter_apapter = new FilterAdapter(
+				final FilterAdapter filter_adapter = new FilterAdapter(
 						getBaseContext(), filterHeader, filterHeaderData,
 						filterId);
-				filter_listview.setAdapter(filter_apapter);
+				filter_listview.setAdapter(filter_adapter);
 
 				set_filter.setOnClickListener(new OnClickListener() {
 
@@ -522,7 +522,7 @@ public class SearchActivity extends Activity implements
 						// sent. If nothing is checked, the group's id stays "". The checked arrays
 						// are indexed into the id lists, so they must not be longer than those
 						// lists.
-						cuisine_filter_checked_array = filter_apapter
+						cuisine_filter_checked_array = filter_adapter
 								.isCuisineChecked();
 
 						for (int i = 0; i < cuisine_filter_checked_array.length; i++) {
@@ -532,7 +532,7 @@ public class SearchActivity extends Activity implements
 						}
 
 						Boolean[] diet_checked_array;
-						diet_checked_array = filter_apapter.isDietChecked();
+						diet_checked_array = filter_adapter.isDietChecked();
 
 						for (int i = 0; i < diet_checked_array.length; i++) {
 							if (diet_checked_array[i]) {
@@ -541,7 +541,7 @@ public class SearchActivity extends Activity implements
 						}
 
 						Boolean[] area_checked_array;
-						area_checked_array = filter_apapter.isAreaChecked();
+						area_checked_array = filter_adapter.isAreaChecked();
 
 						for (int i = 0; i < area_checked_array.length; i++) {
 
@@ -551,7 +551,7 @@ public class SearchActivity extends Activity implements
 						}
 
 						Boolean[] price_checked_array;
-						price_checked_array = filter_apapter.isPriceChecked();
+						price_checked_array = filter_adapter.isPriceChecked();
 
 						for (int i = 0; i < price_checked_array.length; i++) {
 

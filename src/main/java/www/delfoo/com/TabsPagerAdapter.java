@@ -15,11 +15,11 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 	super(fm);
 
 	// / Set the vendor id for request
-	newFunction(vendor_id, vendor_name);
+	setVendor(vendor_id, vendor_name);
     }
 
     // / Function to set the vendor id and vendor name
-    public void newFunction(String vendor_id, String vendor_name) {
+    public void setVendor(String vendor_id, String vendor_name) {
 	Log.e("Vendor Id Is:", vendor_id + "");
 	this.vendor_id = vendor_id;
 	this.vendor_name = vendor_name;

@@ -57,14 +57,14 @@ public class TasteFragment extends Fragment {
 				taste_spinner.setAdapter(adapter);
 			} else {
 				// Single taste: replace the spinner with a plain text view
-				JSONObject diet_name = taste_array.getJSONObject(0);
+				JSONObject taste_object = taste_array.getJSONObject(0);
 				LinearLayout ll = (LinearLayout) view.findViewById(
 						R.id.taste_parent_layout12);
 				Spinner taste_spinner = (Spinner) view
 						.findViewById(R.id.taste_spinner);
 				ll.removeView(taste_spinner);
 				TextView available_taste = new TextView(context);
-				available_taste.setText(diet_name.getString("name"));
+				available_taste.setText(taste_object.getString("name"));
 				available_taste.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.info_text));
 				ll.addView(available_taste);

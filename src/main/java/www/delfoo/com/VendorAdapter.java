@@ -46,7 +46,7 @@ public class VendorAdapter extends BaseAdapter implements Filterable {
 	 * constructor's list and are copied into new Vendors objects, and an empty query restores the
 	 * constructor's list. A null query throws.
 	 */
-	public ArrayList<Vendors> matchEmployeeFromQuery(String query) {
+	public ArrayList<Vendors> matchVendorsFromQuery(String query) {
 		
 		ArrayList<Vendors> new_vendor_array_list = new ArrayList<Vendors>();
 		if (query.length() > 0) {
@@ -156,23 +156,23 @@ public class VendorAdapter extends BaseAdapter implements Filterable {
 		  					.into(holder.image);
 		//adding veg and non-veg logo 
 
-		ArrayList<String> map;
+		ArrayList<String> diets;
 		// One image is added per diet entry, and any value not named below gets the farari image.
 		// An empty list adds none.
-		map = (ArrayList<String>) vendor_array_list.get(position).getDiet();
-		for (int k= 0; k< map.size(); k++) {
+		diets = (ArrayList<String>) vendor_array_list.get(position).getDiet();
+		for (int k= 0; k< diets.size(); k++) {
 			holder.diet_img = null;
 			holder.diet_img = new ImageView(context);
-			if(map.get(k).equals("Vegetarian")) {
+			if(diets.get(k).equals("Vegetarian")) {
 				holder.diet_img.setImageResource(R.drawable.vegetarian);
-            } else if(map.get(k).equals("Non Vegetarian")) {
+            } else if(diets.get(k).equals("Non Vegetarian")) {
             	holder.diet_img.setImageResource(R.drawable.non_vegetarian);
             	
-            } else if(map.get(k).equals("Eggatarian")) {
+            } else if(diets.get(k).equals("Eggatarian")) {
             	holder.diet_img.setImageResource(R.drawable.eggatarian);
-            }  else if(map.get(k).equals("Jain")) {
+            }  else if(diets.get(k).equals("Jain")) {
             	holder.diet_img.setImageResource(R.drawable.jain);
-            }  else if(map.get(k).equals("Swaminarayan")) {
+            }  else if(diets.get(k).equals("Swaminarayan")) {
             	holder.diet_img.setImageResource(R.drawable.swaminarayan);
             }
             else {

@@ -205,9 +205,8 @@ public class VendorMenu extends Fragment{
 			    		 @Override
 			 	         public boolean onChildClick(ExpandableListView parent, View v,
 			 	               int groupPosition, int childPosition, long id) {
-				    		 		// The value from getVendorId is sent as product_id. The vendor
-				    		 		// extras come from this fragment's arguments.
-				    		 		String t1 = (String) listAdapter.getVendorId(groupPosition,childPosition);
+				    		 		// The vendor extras come from this fragment's arguments.
+				    		 		String t1 = (String) listAdapter.getProductId(groupPosition,childPosition);
 				    		 		Intent product = new Intent(getActivity(),ProductActivity.class);
 				    		 		product.putExtra("product_id", t1);
 				    		 		product.putExtra("vendor_id",VendorMenu.this.getArguments().getString("vendor_id"));
