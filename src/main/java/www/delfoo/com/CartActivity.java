@@ -456,7 +456,7 @@ public class CartActivity extends ActionBarActivity {
 					login_btn.setText("Login");
 					login_btn.setBackgroundColor(Color.parseColor("#d2322d"));
 					login_btn.setTextColor(Color.parseColor("#ffffff"));
-					login_btn.setTextSize((float) getResources().getDimension(R.dimen.button_text));					
+					login_btn.setTextSize(getResources().getDimension(R.dimen.button_text));					
 					RelativeLayout.LayoutParams rll_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) getResources().getDimension(R.dimen.cart_button_size));
 					rll_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,R.id.cart_layout_1);
 					login_btn.setLayoutParams(rll_params);
@@ -481,7 +481,7 @@ public class CartActivity extends ActionBarActivity {
 				checkout_btn.setText("Checkout");
 				checkout_btn.setBackgroundColor(Color.parseColor("#5FBF00"));
 				checkout_btn.setTextColor(Color.parseColor("#ffffff"));
-				checkout_btn.setTextSize((float) getResources().getDimension(R.dimen.button_text));					
+				checkout_btn.setTextSize(getResources().getDimension(R.dimen.button_text));					
 				RelativeLayout.LayoutParams rll_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) getResources().getDimension(R.dimen.cart_button_size));
 				rll_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,R.id.cart_layout_1);
 				checkout_btn.setLayoutParams(rll_params);

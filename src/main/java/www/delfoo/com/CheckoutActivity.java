@@ -405,12 +405,11 @@ public class CheckoutActivity extends ActionBarActivity {
 				try {
 					JSONArray cart_array = new JSONArray(pref.getString(
 							"cartdata" + (i + 1), ""));
-					JSONArray jsonArray = cart_array;
-					if (jsonArray != null) {
-						int len = jsonArray.length();
+					if (cart_array != null) {
+						int len = cart_array.length();
 						for (int j = 0; j < len; j++) {
 							// Each element is kept as its JSON text.
-							cart_products.add(jsonArray.get(j).toString());
+							cart_products.add(cart_array.get(j).toString());
 						}
 					}
 

@@ -162,7 +162,7 @@ public class Deals extends ActionBarActivity {
 		 						JSONObject object;
 									
 									try {
-										object = (JSONObject)jArray.getJSONObject(position);
+										object = jArray.getJSONObject(position);
 
 					 						vendor_details.putExtra("vendor_name", object.getString("name"));
 			 								vendor_details.putExtra("vendor_id", object.getString("vendor_id"));

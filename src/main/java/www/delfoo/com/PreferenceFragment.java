@@ -282,7 +282,7 @@ public class PreferenceFragment extends Fragment {
 					// commit() writes synchronously, so the new values are stored before the
 					// activity closes.
 					editor.commit();
-					Toast.makeText(context, success_str, Toast.LENGTH_LONG).show();;
+					Toast.makeText(context, success_str, Toast.LENGTH_LONG).show();
 					// Closes the hosting activity, so the user leaves this screen only after a
 					// successful update.
 					getActivity().finish();	

@@ -167,7 +167,6 @@ public class VendorMenu extends Fragment{
 	    		 
 	    		 Typeface font = Typeface.createFromAsset(getActivity().getBaseContext().getAssets(), "fontawesome-webfont.ttf");
 	    		 
-	    		 Context baseContext = getActivity().getBaseContext();
 			     LayoutInflater inflater = (LayoutInflater)getActivity().getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			     View headerView = inflater.inflate(R.layout.menu_header, null, false);
 			     
